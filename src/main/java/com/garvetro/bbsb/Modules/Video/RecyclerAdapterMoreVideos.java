@@ -1,0 +1,96 @@
+package com.garvetro.bbsb.Modules.Video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.prop.List.Item;
+import com.squareup.picasso.Picasso;
+
+import java.util.Date;
+import java.util.List;
+
+import org.joda.time.DateTime;
+
+/**
+ * Grid-style list of playlist items using the squared row layout. itemListFiltered starts as the
+ * same list as itemList and drives both count and binding.
+ */
+public class RecyclerAdapterMoreVideos extends RecyclerView.Adapter<RecyclerAdapterMoreVideos.MyView> {
+    Context context;
+    List<Item> itemList;
+    List<Item> itemListFiltered;
+
+
+    public RecyclerAdapterMoreVideos(Context mainActivity, List<Item> itemList) {
+        this.context = mainActivity;
+        this.itemList = itemList;
+        this.itemListFiltered = itemList;
+    }
+
+
+    @Override
+    public MyView onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated without a parent, so the layout_ attributes on the XML root are not applied to
+        // the cell.
+        View convertView = layoutInflater.inflate(R.layout.view_videos_recycler_squared, null);
+        return new MyView(convertView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyView holder, final int position) {
+
+        // Exceptions from missing snippet, thumbnail or date fields are swallowed, leaving a
+        // recycled holder showing its previous content and listener.
+        try {
+            Picasso.with(context).load(itemListFiltered.get(position).getSnippet().getThumbnails().getHigh().getUrl()).into(holder.imageViewPoster);
+            holder.textViewTitle.setText(itemListFiltered.get(position).getSnippet().getTitle());
+            // Captured for the click handler. Extras use the same keys as the other adapters; "" +
+            // turns a null URL into the text "null".
+            final Date date = new DateTime(itemListFiltered.get(position).getSnippet().getPublishedAt()).toDate();
+
+            holder.linearLayoutHome.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, WatchVideoActivity.class);
+                    intent.putExtra("videoId",itemListFiltered.get(position).getSnippet().getResourceId().getVideoId());
+                    intent.putExtra("desc",itemListFiltered.get(position).getSnippet().getDescription());
+                    intent.putExtra("publishedAt",""+String.valueOf(date));
+                    intent.putExtra("image",""+itemListFiltered.get(position).getSnippet().getThumbnails().getHigh().getUrl());
+                    context.startActivity(intent);
+                }
+            });
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemListFiltered.size();
+    }
+
+    public class MyView extends RecyclerView.ViewHolder {
+        TextView textViewTitle;
+        ImageView imageViewPoster;
+        LinearLayout linearLayoutHome;
+
+        public MyView(View convertView) {
+            super(convertView);
+            linearLayoutHome = (LinearLayout) convertView.findViewById(R.id.linearLayoutHome);
+            imageViewPoster = (ImageView) convertView.findViewById(R.id.imageViewPoster);
+            textViewTitle = (TextView) convertView.findViewById(R.id.textViewTitle);
+
+        }
+    }
+}
