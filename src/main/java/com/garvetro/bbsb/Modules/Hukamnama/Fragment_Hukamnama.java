@@ -24,6 +24,7 @@ import com.example.Hukamnama;
 import com.example.TodayHukamnama;
 import com.garvetro.bbsb.Modules.About.AboutActivity;
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.Connectivity;
 
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class Fragment_Hukamnama extends Fragment {
         // Cleared before the call so the adapter built in the response holds only this response's
         // lines.
         hukamnamData.clear();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.gurbaninow.com/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiUrls.gurbaniNow())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         retrofit.create(Fragment_Hukamnama.webApiToday.class).callTodayHukamnama().enqueue(new Callback<TodayHukamnama>() {
             @Override
@@ -192,13 +193,13 @@ public class Fragment_Hukamnama extends Fragment {
         }
         showProgress();
         hukamnamData.clear();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.gurbaninow.com/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiUrls.gurbaniNow())
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         // Converts to a one-based month. For example, year 2020, month 0, day 5 becomes
         // "2020/1/5".
         String date = year+"/"+(month+1)+"/"+day;
-        String completeUrl = "https://api.gurbaninow.com/v2/hukamnama/"+date;
+        String completeUrl = ApiUrls.gurbaniNow()+"v2/hukamnama/"+date;
         // Because @Url is given an absolute URL, Retrofit uses it in place of the base URL.
         retrofit.create(Fragment_Hukamnama.webApi.class).callDatewiseHukamnama(completeUrl).enqueue(new Callback<TodayHukamnama>() {
             @Override

@@ -27,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.maps.android.PolyUtil;
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.Connectivity;
 import com.garvetro.bbsb.model.DataHandler;
 import com.garvetro.bbsb.model.prop.Direction.DirectionResponse;
@@ -160,7 +161,7 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
     public void requestDirections(String mode,String source,String destination)
     {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/")
+                .baseUrl(ApiUrls.mapsApis())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

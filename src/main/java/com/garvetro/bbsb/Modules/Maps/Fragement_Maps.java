@@ -86,15 +86,9 @@ public class Fragement_Maps extends Fragment implements OnMapReadyCallback,
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         database = new MyDatabase(getActivity());
-        // Looks up the child views on a separate thread. That thread also assigns the fields used
-        // further down in this method: bottomSheetBehavior, cardView1, fabLocate and fabMore.
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                initializeControls(view);
-            }
-        });
-        thread.start();
+        // Looks up the child views and assigns the fields used further down in this method:
+        // bottomSheetBehavior, cardView1, fabLocate and fabMore.
+        initializeControls(view);
         // initialize the map view
         mapView = view.findViewById(R.id.map);
         // A MapView needs the lifecycle forwarded to it. onCreate gets the saved state and

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.garvetro.bbsb.Database.MyDatabase;
 import com.garvetro.bbsb.Modules.Home.HomeNavigationActivity;
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.Connectivity;
 import com.garvetro.bbsb.model.CurrentLocation;
 import com.garvetro.bbsb.model.prop.Places.Result;
@@ -68,8 +69,8 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
         this.mMap=mMap;
         this.marker=marker;
         this.bitmap=bitmap;
-        // One marker slot per position, sized from the list as passed in. onBindViewHolder stores
-        // the marker for position i in slot i.
+        // One marker slot per position, sized from the list as passed in and grown in
+        // onBindViewHolder when later pages are appended; it stores the marker for position i in slot i.
         markers=new Marker[resultList.size()];
         this.activity=activity;
 
@@ -105,7 +106,7 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
         // Uses only the first photo reference. With no photos, get(0) throws, and a recycled row
         // keeps its previous image.
         try{
-            Picasso.with(context).load("https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&maxheight=80&photoreference="+resultList.get(i).getPhotos().get(0).getPhotoReference()+"&key=YOUR_API_KEY").into(myView.imageViewPlacePhoto);
+            Picasso.with(context).load(ApiUrls.mapsApis()+"maps/api/place/photo?maxwidth=400&maxheight=80&photoreference="+resultList.get(i).getPhotos().get(0).getPhotoReference()+"&key=YOUR_API_KEY").into(myView.imageViewPlacePhoto);
         }catch (Exception e){
 
         }
@@ -117,6 +118,9 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
             defaultLocation=new LatLng(resultList.get(i).getGeometry().getLocation().getLat(),resultList.get(i).getGeometry().getLocation().getLng());
             // Markers appear only as rows are bound, so a result whose row has never been shown
             // has no marker yet.
+            if (markers.length < resultList.size()) {
+                markers = java.util.Arrays.copyOf(markers, resultList.size());
+            }
             markers[i]=mMap.addMarker(new MarkerOptions().position(defaultLocation).flat(true).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
             // The camera follows the first result at zoom 13, and only when position 0 is bound.
             if(i==0){
@@ -166,7 +170,7 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
             ratingBar.setRating(0);
         }
         try{
-            Picasso.with(context).load("https://maps.googleapis.com/maps/api/place/photo?maxwidth=700&maxheight=400&photoreference="+result.getPhotos().get(0).getPhotoReference()+"&key=YOUR_API_KEY").into(dialogPlaceImage);
+            Picasso.with(context).load(ApiUrls.mapsApis()+"maps/api/place/photo?maxwidth=700&maxheight=400&photoreference="+result.getPhotos().get(0).getPhotoReference()+"&key=YOUR_API_KEY").into(dialogPlaceImage);
         }catch (Exception e){
 
         }

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.prop.Places.PlaceResponse;
 import com.garvetro.bbsb.model.prop.Places.Result;
 
@@ -113,7 +114,11 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         recyclerViewPlaces.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-
+                // At the end of the list, the next page is asked for once while a token is held.
+                if (pagetoken != null && !recyclerView.canScrollVertically(1)) {
+                    requestPlaces(keyword, pagetoken);
+                    pagetoken = null;
+                }
             }
         });
 
@@ -138,7 +143,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         progressDialog.setMessage("Loading");
         progressDialog.show();
         // A new Retrofit instance is built on every call.
-        Retrofit retrofit=new Retrofit.Builder().baseUrl("https://maps.googleapis.com/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit=new Retrofit.Builder().baseUrl(ApiUrls.mapsApis()).addConverterFactory(GsonConverterFactory.create()).build();
         ApiPlaceSearchInterface apiPlaceSearchInterface=retrofit.create(ApiPlaceSearchInterface.class);
         Call<PlaceResponse> call=apiPlaceSearchInterface.getPlaces(keyword);
         call.enqueue(new Callback<PlaceResponse>() {
@@ -182,7 +187,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
      * to have set adapterResults and the response body to be non-null.
      */
     public void requestPlaces(String keyword,String pagetoken){
-        Retrofit retrofit=new Retrofit.Builder().baseUrl("https://maps.googleapis.com/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit=new Retrofit.Builder().baseUrl(ApiUrls.mapsApis()).addConverterFactory(GsonConverterFactory.create()).build();
         ApiMorePlaceSearchInterface apiMorePlaceSearchInterface=retrofit.create(ApiMorePlaceSearchInterface.class);
         Call<PlaceResponse> call=apiMorePlaceSearchInterface.getPlaces(keyword,pagetoken);
         call.enqueue(new Callback<PlaceResponse>() {

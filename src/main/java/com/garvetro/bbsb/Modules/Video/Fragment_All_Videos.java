@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.prop.List.Item;
 import com.garvetro.bbsb.model.prop.List.ListResponse;
 
@@ -83,7 +84,7 @@ public class Fragment_All_Videos extends Fragment {
     public void gettingListForRecycler()
     {
         Retrofit  retrofit=new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(ApiUrls.googleApis())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garvetro.bbsb.Modules.About.AboutActivity;
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.Connectivity;
 import com.garvetro.bbsb.model.prop.List.Item;
 import com.garvetro.bbsb.model.prop.List.ListResponse;
@@ -193,7 +194,7 @@ public class Fragment_More_Videos extends Fragment{
         }
 
         Retrofit  retrofit =new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(ApiUrls.googleApis())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -280,7 +281,7 @@ public class Fragment_More_Videos extends Fragment{
         }
 
         Retrofit  retrofit=new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(ApiUrls.googleApis())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -349,7 +350,7 @@ public class Fragment_More_Videos extends Fragment{
         // Searches the channel for a live broadcast. The result only sets isLive and the live
         // fields used by the live menu item.
         Retrofit  retrofit=new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(ApiUrls.googleApis())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

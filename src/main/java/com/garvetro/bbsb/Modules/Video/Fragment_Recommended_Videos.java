@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.prop.List.Item;
 import com.garvetro.bbsb.model.prop.List.ListResponse;
 
@@ -64,7 +65,7 @@ public class Fragment_Recommended_Videos extends Fragment {
     public void gettingListForRecycler()
     {
         Retrofit  retrofit=new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(ApiUrls.googleApis())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

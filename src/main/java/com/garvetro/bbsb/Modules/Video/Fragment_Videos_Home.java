@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.garvetro.bbsb.Modules.About.AboutActivity;
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.prop.List.ListResponse;
 import com.garvetro.bbsb.model.prop.LiveVideo.LiveResponse;
 
@@ -157,7 +158,7 @@ public class Fragment_Videos_Home extends Fragment {
      */
     public void checkingLiveAndGettingData() {
         showProgress("Loading");
-        new Retrofit.Builder().baseUrl("https://www.googleapis.com/").addConverterFactory(GsonConverterFactory.create()).build()
+        new Retrofit.Builder().baseUrl(ApiUrls.googleApis()).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(WebApis.class).requestLive().enqueue(new Callback<LiveResponse>() {
             @Override
             public void onResponse(Call<LiveResponse> call, Response<LiveResponse> response) {
@@ -191,7 +192,7 @@ public class Fragment_Videos_Home extends Fragment {
     public void checkingLiveOnly() {
         showProgress("Loading");
 
-        new Retrofit.Builder().baseUrl("https://www.googleapis.com/").addConverterFactory(GsonConverterFactory.create()).build()
+        new Retrofit.Builder().baseUrl(ApiUrls.googleApis()).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Fragment_Videos_Home.WebApis.class).requestLive().enqueue(new Callback<LiveResponse>() {
             @Override
             public void onResponse(Call<LiveResponse> call, Response<LiveResponse> response) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvetro.bbsb.R;
+import com.garvetro.bbsb.model.ApiUrls;
 import com.garvetro.bbsb.model.prop.List.Item;
 import com.garvetro.bbsb.model.prop.List.ListResponse;
 
@@ -93,7 +94,7 @@ public class Fragment_pager extends Fragment {
      */
     public void gettingListForViewPager() {
 
-        new Retrofit.Builder().baseUrl("https://www.googleapis.com/").addConverterFactory(GsonConverterFactory.create()).build()
+        new Retrofit.Builder().baseUrl(ApiUrls.googleApis()).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Fragment_Videos_Home.WebApis.class).requestRecentList().enqueue(new Callback<ListResponse>() {
             @Override
             public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {

@@ -1,0 +1,16 @@
+package com.garvetro.bbsb.model.prop.List;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Thumbnails {
+
+    @SerializedName("high")
+    @Expose
+    private High high;
+
+    public High getHigh() {
+        return high;
+    }
+
+}

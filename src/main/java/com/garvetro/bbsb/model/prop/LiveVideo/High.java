@@ -1,0 +1,20 @@
+package com.garvetro.bbsb.model.prop.LiveVideo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class High {
+
+    @SerializedName("url")
+    @Expose
+    private String url;
+
+    /**
+     * The callers pass getHigh().toString() on as the "image" extra, so this gives the URL.
+     */
+    @Override
+    public String toString() {
+        return url;
+    }
+
+}

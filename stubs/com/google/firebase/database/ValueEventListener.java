@@ -1,0 +1,12 @@
+/*
+ * Stands in for com.google.firebase.database.ValueEventListener (Firebase Realtime Database
+ * client).
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
