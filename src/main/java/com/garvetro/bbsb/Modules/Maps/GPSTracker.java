@@ -36,40 +36,19 @@ public class GPSTracker extends Service {
      * Takes the GPS provider's last fix, or the network provider's when GPS has none.
      */
     public void getLocation() {
-        canGetLocation = false;
-        latitude = 0.0;
-        longitude = 0.0;
-        if (mContext == null) {
-            return;
-        }
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
-            return;
-        }
-        Location location = lastKnown(locationManager, LocationManager.GPS_PROVIDER);
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) {
-            location = lastKnown(locationManager, LocationManager.NETWORK_PROVIDER);
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             canGetLocation = true;
-        }
-    }
-
-    /**
-     * A provider that is missing, or that needs the fine permission when only the coarse one is
-     * granted, gives no fix.
-     */
-    private Location lastKnown(LocationManager locationManager, String provider) {
-        try {
-            return locationManager.getLastKnownLocation(provider);
-        } catch (SecurityException | IllegalArgumentException e) {
-            return null;
         }
     }
 
@@ -79,15 +58,6 @@ public class GPSTracker extends Service {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    /**
-     * The started service has no work of its own, so it stops at once.
-     */
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        stopSelf(startId);
-        return START_NOT_STICKY;
     }
 
     @Override

@@ -33,21 +33,12 @@ public class WatchVideoActivity extends AppCompatActivity {
         publishedAt = getIntent().getStringExtra("publishedAt");
 
         // A missing extra (the deep link sends only the video id) shows as empty text.
-        textViewDescription.setText(desc == null ? "" : desc);
-        textViewPublishedAt.setText(publishedAt == null ? "" : publishedAt);
+        textViewDescription.setText(desc);
+        textViewPublishedAt.setText(publishedAt);
 
         // The YouTube embed page needs JavaScript; the client keeps its pages inside this view.
         webViewVideo.getSettings().setJavaScriptEnabled(true);
         webViewVideo.setWebViewClient(new WebViewClient());
         webViewVideo.loadUrl("https://www.youtube.com/embed/" + videoId);
-    }
-
-    /**
-     * The page is destroyed with the screen, so the video stops playing.
-     */
-    @Override
-    protected void onDestroy() {
-        webViewVideo.destroy();
-        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.garvetro.bbsb.model.prop.Direction;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.garvetro.bbsb.model.prop.Places.Location;
 
 public class Step {
 

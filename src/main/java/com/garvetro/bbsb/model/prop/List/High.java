@@ -13,4 +13,12 @@ public class High {
         return url;
     }
 
+    /**
+     * The live-video callers pass getHigh().toString() on as the "image" extra, so this gives the
+     * URL.
+     */
+    @Override
+    public String toString() {
+        return url;
+    }
 }

@@ -2,6 +2,7 @@ package com.garvetro.bbsb.model.prop.LiveVideo;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.garvetro.bbsb.model.prop.List.Snippet;
 
 public class Item {
 
