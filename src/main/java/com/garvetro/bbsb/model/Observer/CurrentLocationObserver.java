@@ -19,8 +19,6 @@ public class CurrentLocationObserver implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        if (o == observable && arg instanceof CurrentLocation) {
-            latest = (CurrentLocation) arg;
-        }
+        latest = (CurrentLocation) arg;
     }
 }
