@@ -434,6 +434,11 @@ public class Fragment_More_Videos extends Fragment{
        nextItem=menu.getItem(1);
 
         liveItem=menu.getItem(2);
+        // A rebuilt menu keeps the page rules that the answers applied.
+        if(firstItemPosition==0)
+            lastItem.setVisible(false);
+        if(sizeOfCurrentList>0 && sizeOfCurrentList<20)
+            nextItem.setVisible(false);
 
         if(!isLive)
             liveItem.setVisible(false);

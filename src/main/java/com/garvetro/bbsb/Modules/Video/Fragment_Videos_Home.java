@@ -125,6 +125,10 @@ public class Fragment_Videos_Home extends Fragment {
      * has saved its state.
      */
     private void attachFragments() {
+        // The transaction can be committed once: a later reload keeps the strips already added.
+        if (manager.findFragmentById(R.id.container_all_videos) != null) {
+            return;
+        }
         transaction.add(R.id.container_pager, new Fragment_pager());
         transaction.add(R.id.container_all_videos, new Fragment_All_Videos());
         transaction.add(R.id.container_katha_videos, new Fragment_Katha_Videos());
