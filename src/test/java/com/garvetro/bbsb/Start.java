@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garvetro.bbsb.Modules.Home.HomeNavigationActivity;
 
@@ -34,8 +35,11 @@ public class Start {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         HomeNavigationActivity home = Robolectric.buildActivity(HomeNavigationActivity.class, launcher).setup().get();
         View root = home.getWindow().getDecorView();
-        RecyclerView strip = root.findViewById(R.id.recyclerViewAllVideos);
-        AppTestSupport.waitFor(() -> strip != null && strip.getAdapter() != null);
+        AppTestSupport.waitFor(() -> {
+            RecyclerView strip = root.findViewById(R.id.recyclerViewRecommendedVideos);
+            ViewPager pager = root.findViewById(R.id.viewPagerRecent);
+            return strip != null && strip.getAdapter() != null && pager != null && pager.getAdapter() != null;
+        });
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
