@@ -69,8 +69,8 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
         this.mMap=mMap;
         this.marker=marker;
         this.bitmap=bitmap;
-        // One marker slot per position, sized from the list as passed in and grown in
-        // onBindViewHolder when later pages are appended; it stores the marker for position i in slot i.
+        // One marker slot per position, sized from the list as passed in and grown when later
+        // pages are appended. onBindViewHolder stores the marker for position i in slot i.
         markers=new Marker[resultList.size()];
         this.activity=activity;
 
