@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.garvetro.bbsb.Modules.Home.HomeNavigationActivity;
 import com.garvetro.bbsb.stubs.ReplacementServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,5 +53,20 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Picks a tab on the home screen's bottom bar and returns its fragment once it shows. */
+    public static <T extends Fragment> T openTab(HomeNavigationActivity home, int item, Class<T> tab) {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(item);
+        Fragment[] shown = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.isVisible()) {
+                    shown[0] = f;
+                }
+            }
+            return shown[0] != null;
+        });
+        return tab.cast(shown[0]);
     }
 }

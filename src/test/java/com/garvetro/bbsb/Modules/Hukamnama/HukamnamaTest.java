@@ -16,14 +16,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garvetro.bbsb.AppTestSupport;
 import com.garvetro.bbsb.Database.DatabaseHukamnamaOptions;
 import com.garvetro.bbsb.Modules.Home.HomeNavigationActivity;
 import com.garvetro.bbsb.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -197,15 +195,8 @@ public class HukamnamaTest {
     }
 
     private void selectTab(BooleanSupplier loaded) {
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_hukamnama);
-        waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof Fragment_Hukamnama && f.isVisible()) {
-                    tab = (Fragment_Hukamnama) f;
-                }
-            }
-            return tab != null && loaded.getAsBoolean();
-        });
+        tab = AppTestSupport.openTab(home, R.id.navigation_hukamnama, Fragment_Hukamnama.class);
+        waitFor(loaded);
     }
 
     private void assertReloads(LocalDate date) {

@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garvetro.bbsb.AppTestSupport;
@@ -40,7 +39,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Dot;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -254,18 +252,7 @@ public class MapsTest {
 
     private Fragement_Maps openMapsTab() {
         home = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_Tracking);
-        waitFor(() -> maps() != null && maps().isVisible());
-        return maps();
-    }
-
-    private Fragement_Maps maps() {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Fragement_Maps) {
-                return (Fragement_Maps) f;
-            }
-        }
-        return null;
+        return AppTestSupport.openTab(home, R.id.navigation_Tracking, Fragement_Maps.class);
     }
 
     private ResultActivity results(String keyword) {

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -45,19 +44,7 @@ public class FeedAndAboutTest {
     }
 
     Fragment_Feed openFeedTab() {
-        home.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.navigation)
-                .setSelectedItemId(R.id.navigation_report);
-        waitFor(() -> feed() != null && feed().isVisible());
-        return feed();
-    }
-
-    Fragment_Feed feed() {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Fragment_Feed) {
-                return (Fragment_Feed) f;
-            }
-        }
-        return null;
+        return AppTestSupport.openTab(home, R.id.navigation_report, Fragment_Feed.class);
     }
 
     static void waitForRows(RecyclerView list, int count) {
