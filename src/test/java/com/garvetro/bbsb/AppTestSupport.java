@@ -10,6 +10,10 @@ import com.garvetro.bbsb.Modules.Home.HomeNavigationActivity;
 import com.garvetro.bbsb.stubs.ReplacementServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +56,26 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the action with a service's base URL ("bbsb.url." + service) changed, then restores it. */
+    public static void withBaseUrl(String service, String url, Runnable action) {
+        String served = System.getProperty("bbsb.url." + service);
+        System.setProperty("bbsb.url." + service, url);
+        try {
+            action.run();
+        } finally {
+            System.setProperty("bbsb.url." + service, served);
+        }
+    }
+
+    /** Runs the action while a service's requests stay unanswered, as on a slow network. */
+    public static void whileUnanswered(String service, Runnable action) {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            withBaseUrl(service, "http://127.0.0.1:" + silent.getLocalPort() + "/", action);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

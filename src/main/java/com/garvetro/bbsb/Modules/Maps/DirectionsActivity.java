@@ -57,6 +57,10 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
 
     Marker marker;
 
+    // The route request in flight and its dialog: a newer request or closing the screen ends them.
+    Call<DirectionResponse> directionsCall;
+    ProgressDialog directionsProgress;
+
     BottomSheetBehavior bottomSheetBehavior;
 
     NestedScrollView bottomSheet;
@@ -113,7 +117,13 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
             textViewSource.setText("No starting location chosen");
         }
         else {
-            requestDirections("driving",source,destination);
+            // The route is asked for once the map is ready to draw it.
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    requestDirections("driving",source,destination);
+                }
+            });
         }
         textViewDestination.setText(destinationName);
 
@@ -168,6 +178,7 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
         ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Finding route");
         progress.show();
+        directionsProgress = progress;
 
         listPolylines.clear();
 
@@ -177,6 +188,11 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
 
         ApiDirections api = retrofit.create(ApiDirections.class);
         Call<DirectionResponse> call = api.getDirections(mode,source,destination);
+        // A route still on its way for the other mode is dropped, so only this one is drawn.
+        if (directionsCall != null) {
+            directionsCall.cancel();
+        }
+        directionsCall = call;
 
         call.enqueue(
                 new Callback<DirectionResponse>() {
@@ -190,7 +206,9 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
                         }
 
                         // Only the first leg of the first route is used; its step start and end
-                        // points are added to the shared DataHandler lists.
+                        // points replace those of an earlier route in the shared DataHandler lists.
+                        DataHandler.startingLocations.clear();
+                        DataHandler.endingLocations.clear();
                         for (int i = 0; i < response.body().getRoutes().get(0).getLegs().get(0).getSteps().size(); i++) {
 
                             LatLng startLocation = new LatLng(response.body().getRoutes().get(0).getLegs().get(0).getSteps().get(i).getStartLocation().getLat(), response.body().getRoutes().get(0).getLegs().get(0).getSteps().get(i).getStartLocation().getLng());
@@ -278,6 +296,15 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
          */
         @GET("maps/api/directions/json?key=YOUR_API_KEY")
         Call<DirectionResponse> getDirections(@Query("mode") String mode, @Query("origin") String source, @Query("destination") String destination);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (directionsCall != null) {
+            directionsCall.cancel();
+            directionsProgress.dismiss();
+        }
     }
 
     @Override

@@ -195,6 +195,26 @@ public class Fragement_Maps extends Fragment implements OnMapReadyCallback,
         return view;
     }
 
+    // The map view follows the fragment's lifecycle from here on; the receiver goes with the view.
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+        getActivity().unregisterReceiver(receiver);
+    }
+
 
     /**
      * All nine category rows share this fragment's onClick. The fab fields read by onCreateView

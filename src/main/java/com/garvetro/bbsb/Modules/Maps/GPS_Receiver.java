@@ -71,7 +71,7 @@ public class GPS_Receiver extends BroadcastReceiver {
 
     /**
      * Previous updates are removed on every broadcast so that requests do not stack. If GPS has
-     * been turned off, updates stay removed.
+     * been turned off, or no location permission is granted, updates stay removed.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -81,10 +81,14 @@ public class GPS_Receiver extends BroadcastReceiver {
         onRemoveDuplicateReciver();
 
         if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-            // ask for the location permissions again if none of them is granted
+            // ask for the location permissions again if none of them is granted; no updates without them
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                Connectivity.takePermissions((HomeNavigationActivity) context);
+                // Only an activity can ask; the context handed to a receiver may be another.
+                if (context instanceof HomeNavigationActivity) {
+                    Connectivity.takePermissions((HomeNavigationActivity) context);
+                }
+                return;
             }
             LocationManager gpstracker = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (Connectivity.isGPSEnabled(context)) {
@@ -97,16 +101,17 @@ public class GPS_Receiver extends BroadcastReceiver {
 
     /**
      * Same as onReceive but without the action check or the earlier removal. It is used at startup
-     * when GPS is already on.
+     * when GPS is already on; without location permission it only asks for it.
      */
     public void onDuplicateReceive(Context context) {
         database = new MyDatabase(context);
         this.context = context;
         duplicateLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // ask for the location permissions again if none of them is granted
+        // ask for the location permissions again if none of them is granted; no updates without them
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Connectivity.takePermissions((HomeNavigationActivity) context);
+            return;
         }
         if (Connectivity.isGPSEnabled(context)) {
             duplicateLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 3, locationListenerGPS);

@@ -103,15 +103,16 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
 
     @Override
     public void onBindViewHolder(MyView myView, final int i) {
-        // Uses only the first photo reference. With no photos, get(0) throws, and a recycled row
-        // keeps its previous image.
+        // Uses only the first photo reference. With no photos, get(0) throws, and the row shows
+        // the placeholder instead of a recycled row's previous image.
         try{
             Picasso.with(context).load(ApiUrls.mapsApis()+"maps/api/place/photo?maxwidth=400&maxheight=80&photoreference="+resultList.get(i).getPhotos().get(0).getPhotoReference()+"&key=YOUR_API_KEY").into(myView.imageViewPlacePhoto);
         }catch (Exception e){
-
+            Picasso.with(context).cancelRequest(myView.imageViewPlacePhoto);
+            myView.imageViewPlacePhoto.setImageResource(R.drawable.placeholder);
         }
-        // Any exception here, such as missing geometry or a map that is still null, skips the rest
-        // of this block, including the click listener for this row.
+        // Any exception here, such as missing geometry, skips the rest of this block, including
+        // the click listener for this row.
         try{
             myView.textViewPlaceName.setText(resultList.get(i).getName());
             myView.textViewPlaceAddress.setText(resultList.get(i).getVicinity());
@@ -120,6 +121,10 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
             // has no marker yet.
             if (markers.length < resultList.size()) {
                 markers = java.util.Arrays.copyOf(markers, resultList.size());
+            }
+            // A row bound again replaces its marker rather than stacking another on it.
+            if (markers[i] != null) {
+                markers[i].remove();
             }
             markers[i]=mMap.addMarker(new MarkerOptions().position(defaultLocation).flat(true).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
             // The camera follows the first result at zoom 13, and only when position 0 is bound.

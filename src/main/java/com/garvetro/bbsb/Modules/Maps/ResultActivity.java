@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -62,10 +63,6 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         keyword=getIntent().getStringExtra("clicked");
-        // Retrofit delivers the callback on the main thread after onCreate returns, so bitmap is
-        // set by then. onMapReady may still come later, leaving the adapter with a null map and no
-        // markers.
-        requestPlaces(keyword);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapResult);
         mapFragment.getMapAsync(this);
@@ -136,7 +133,9 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         // over the searched area.
         LatLng startLocation=new LatLng(30.6479174,76.3897733);
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLocation, 13));
-
+        // Searched once the map is ready, so the adapter gets the map for its markers. onCreate
+        // has set bitmap by then.
+        requestPlaces(keyword);
     }
     void requestPlaces(String keyword){
         final ProgressDialog progressDialog=new ProgressDialog(this);
@@ -184,7 +183,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
     }
     /**
      * Appends the next page to resultList and refreshes the adapter. It expects the first request
-     * to have set adapterResults and the response body to be non-null.
+     * to have set adapterResults.
      */
     public void requestPlaces(String keyword,String pagetoken){
         Retrofit retrofit=new Retrofit.Builder().baseUrl(ApiUrls.mapsApis()).addConverterFactory(GsonConverterFactory.create()).build();
@@ -193,6 +192,12 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         call.enqueue(new Callback<PlaceResponse>() {
             @Override
             public void onResponse(Call<PlaceResponse> call, Response<PlaceResponse> response) {
+                // A page answered with an error status adds nothing and ends the paging, as a
+                // failure does.
+                if(response.body()==null){
+                    onFailure(call,new HttpException(response));
+                    return;
+                }
                 ResultActivity.this.pagetoken=response.body().getNextPageToken();
                 for(int i=0;i<response.body().getResults().size();i++){
                     resultList.add(response.body().getResults().get(i));
@@ -206,6 +211,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
             @Override
             public void onFailure(Call<PlaceResponse> call, Throwable t) {
                 System.out.println("Data Error");
+                Toast.makeText(ResultActivity.this,"Network Problem",Toast.LENGTH_SHORT).show();
             }
         });
     }

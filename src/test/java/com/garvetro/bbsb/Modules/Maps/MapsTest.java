@@ -6,6 +6,7 @@ import static com.garvetro.bbsb.AppTestSupport.waitFor;
 import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED;
 import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import com.garvetro.bbsb.Database.MyDatabase;
 import com.garvetro.bbsb.Modules.Home.HomeNavigationActivity;
 import com.garvetro.bbsb.R;
 import com.garvetro.bbsb.model.CurrentLocation;
+import com.garvetro.bbsb.model.DataHandler;
 import com.garvetro.bbsb.model.prop.Places.Result;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -46,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
@@ -63,6 +68,7 @@ public class MapsTest {
 
     private Application app;
     private LocationManager locations;
+    private ActivityController<HomeNavigationActivity> homeController;
     private HomeNavigationActivity home;
 
     @Before
@@ -108,6 +114,21 @@ public class MapsTest {
         assertEquals(STATE_COLLAPSED, maps.bottomSheetBehavior.getState());
         maps.fabMore.performClick();
         waitFor(() -> maps.bottomSheetBehavior.getState() == STATE_EXPANDED);
+
+        // Leaving the screen lets go of the receiver for provider changes.
+        homeController.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof GPS_Receiver));
+    }
+
+    @Test
+    public void withoutLocationPermissionTheMapsTabAsksForItAndRequestsNoUpdates() {
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        openMapsTab();
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(ACCESS_COARSE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[1]);
     }
 
     @Test
@@ -152,6 +173,13 @@ public class MapsTest {
         Set<LatLng> marked = new HashSet<>();
         map.getMarkers().forEach(m -> marked.add(m.getPosition()));
         assertEquals(places, marked);
+
+        // A later page answered with an error status adds nothing and says so.
+        AppTestSupport.withBaseUrl("maps", System.getProperty("bbsb.url.maps") + "down/", () -> {
+            result.requestPlaces("Gurudwara", "p20");
+            waitFor(() -> "Network Problem".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(23, result.adapterResults.getItemCount());
     }
 
     @Test
@@ -214,6 +242,7 @@ public class MapsTest {
         assertEquals("400 m", directions.textViewJourneyDistance.getText().toString());
         assertEquals("1 min", directions.textViewJourneyTime.getText().toString());
         assertEquals(FIRST_NAME, only(map.getMarkers()).getTag());
+        int steps = DataHandler.startingLocations.size();
 
         directions.radioButtonWalking.performClick();
         waitFor(() -> directions.textViewJourneyTime.getText().toString().equals("5 mins"));
@@ -222,6 +251,21 @@ public class MapsTest {
         directions.radioButtonDriving.performClick();
         waitFor(() -> directions.textViewJourneyTime.getText().toString().equals("1 min"));
         assertNull(only(map.getPolylines()).getPattern());
+        // The journey's steps are those of the route shown, not of every route asked for.
+        assertEquals(steps, DataHandler.startingLocations.size());
+        assertEquals(steps, DataHandler.endingLocations.size());
+    }
+
+    @Test
+    public void closingDirectionsWhileTheRouteLoadsDismissesItsDialog() {
+        AppTestSupport.whileUnanswered("maps", () -> {
+            ActivityController<DirectionsActivity> directions = Robolectric.buildActivity(DirectionsActivity.class,
+                    directionsIntent(EVENT)).setup();
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            directions.destroy();
+            assertFalse(progress.isShowing());
+        });
     }
 
     // Job 14
@@ -251,7 +295,8 @@ public class MapsTest {
     // ---- the user's way in, and reading back what is on screen ----
 
     private Fragement_Maps openMapsTab() {
-        home = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeNavigationActivity.class).setup();
+        home = homeController.get();
         return AppTestSupport.openTab(home, R.id.navigation_Tracking, Fragement_Maps.class);
     }
 
@@ -264,10 +309,13 @@ public class MapsTest {
         return result;
     }
 
-    private DirectionsActivity directions(String source) {
-        Intent intent = new Intent(app, DirectionsActivity.class).putExtra("source", source)
+    private Intent directionsIntent(String source) {
+        return new Intent(app, DirectionsActivity.class).putExtra("source", source)
                 .putExtra("destination", FIRST).putExtra("destinationName", FIRST_NAME);
-        DirectionsActivity directions = Robolectric.buildActivity(DirectionsActivity.class, intent).setup().get();
+    }
+
+    private DirectionsActivity directions(String source) {
+        DirectionsActivity directions = Robolectric.buildActivity(DirectionsActivity.class, directionsIntent(source)).setup().get();
         waitFor(() -> directions.textViewJourneyDistance.length() > 0);
         return directions;
     }
