@@ -59,6 +59,12 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the main looper for half a second, for answers that show nothing when they land. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the action with a service's base URL ("bbsb.url." + service) changed, then restores it. */
     public static void withBaseUrl(String service, String url, Runnable action) {
         String served = System.getProperty("bbsb.url." + service);

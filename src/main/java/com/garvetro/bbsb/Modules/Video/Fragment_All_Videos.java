@@ -21,6 +21,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -99,6 +100,12 @@ public class Fragment_All_Videos extends Fragment {
         call.enqueue(new Callback<ListResponse>() {
             @Override
             public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                // An error status (an exhausted quota, a bad key) has no body: it ends as a
+                // failure does.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 System.out.println("size....................."+response.body().getItems().size());
 
@@ -109,8 +116,11 @@ public class Fragment_All_Videos extends Fragment {
             @Override
             public void onFailure(Call<ListResponse> call, Throwable t) {
 
-                // Only transport failures arrive here. An HTTP error status still goes to
-                // onResponse.
+                // Transport failures, and error statuses passed on by onResponse. Nothing is
+                // shown once the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Check your Network connection", Toast.LENGTH_LONG).show();
 
             }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -109,8 +110,6 @@ public class Fragment_More_Videos extends Fragment{
                     @Override
                     public void run() {
                         checkingLiveAndGettingData();
-
-                        gettingList();
                     }
                 });
                 thread.start();
@@ -205,6 +204,16 @@ public class Fragment_More_Videos extends Fragment{
         call.enqueue(new Callback<ListResponse>() {
             @Override
             public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
+                // An error status (an exhausted quota, a bad key) has no body: it ends as a
+                // failure does.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 System.out.println("size....................."+response.body().getItems().size());
 
                 handleRecyclerAdapter(response.body().getItems());
@@ -227,9 +236,9 @@ public class Fragment_More_Videos extends Fragment{
                       lastItem.setVisible(false);
 
                     // The request asks for maxResults=20, so a shorter page counts as the last
-                    // one. For example, 45 results give pages of 20, 20 and 5, and next is hidden
-                    // on the third page.
-                    if(sizeOfCurrentList<20)
+                    // one, as does a page with no next token. For example, 45 results give pages
+                    // of 20, 20 and 5, and next is hidden on the third page.
+                    if(sizeOfCurrentList<20 || nextPageToken==null)
                         nextItem.setVisible(false);
                 }
 
@@ -248,6 +257,9 @@ public class Fragment_More_Videos extends Fragment{
 
             @Override
             public void onFailure(Call<ListResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 stopProgress();
 
@@ -294,6 +306,16 @@ public class Fragment_More_Videos extends Fragment{
         call.enqueue(new Callback<ListResponse>() {
             @Override
             public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
+                // An error status (an exhausted quota, a bad key) has no body: it ends as a
+                // failure does.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 System.out.println("size....................."+response.body().getItems().size());
 
@@ -312,7 +334,7 @@ public class Fragment_More_Videos extends Fragment{
                     {
                         lastItem.setVisible(false);
                     }
-                    if(sizeOfCurrentList<20) {
+                    if(sizeOfCurrentList<20 || nextPageToken==null) {
 
                             nextItem.setVisible(false);
 
@@ -332,6 +354,9 @@ public class Fragment_More_Videos extends Fragment{
 
             @Override
             public void onFailure(Call<ListResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 stopProgress();
 
@@ -361,6 +386,10 @@ public class Fragment_More_Videos extends Fragment{
         call.enqueue(new Callback<LiveResponse>() {
             @Override
             public void onResponse(Call<LiveResponse> call, Response<LiveResponse> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
 
@@ -377,6 +406,9 @@ public class Fragment_More_Videos extends Fragment{
 
             @Override
             public void onFailure(Call<LiveResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Toast.makeText(getContext(), "Check your Network connection", Toast.LENGTH_LONG).show();
                 stopProgress();
@@ -437,7 +469,7 @@ public class Fragment_More_Videos extends Fragment{
         // A rebuilt menu keeps the page rules that the answers applied.
         if(firstItemPosition==0)
             lastItem.setVisible(false);
-        if(sizeOfCurrentList>0 && sizeOfCurrentList<20)
+        if(sizeOfCurrentList>0 && (sizeOfCurrentList<20 || nextPageToken==null))
             nextItem.setVisible(false);
 
         if(!isLive)

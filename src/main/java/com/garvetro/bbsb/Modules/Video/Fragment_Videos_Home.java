@@ -166,6 +166,10 @@ public class Fragment_Videos_Home extends Fragment {
                 .create(WebApis.class).requestLive().enqueue(new Callback<LiveResponse>() {
             @Override
             public void onResponse(Call<LiveResponse> call, Response<LiveResponse> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 attachFragments();
                 stopProgress();
@@ -180,6 +184,9 @@ public class Fragment_Videos_Home extends Fragment {
             // content is hidden and the no-connection panel with its reload button is shown.
             @Override
             public void onFailure(Call<LiveResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Check your Network connection", Toast.LENGTH_LONG).show();
                 stopProgress();
         linearLayoutNoConnection.setVisibility(View.VISIBLE);
@@ -200,6 +207,9 @@ public class Fragment_Videos_Home extends Fragment {
                 .create(Fragment_Videos_Home.WebApis.class).requestLive().enqueue(new Callback<LiveResponse>() {
             @Override
             public void onResponse(Call<LiveResponse> call, Response<LiveResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 stopProgress();
                 linearLayoutNoConnection.setVisibility(View.INVISIBLE);
                 makeContentVisible();
@@ -209,6 +219,9 @@ public class Fragment_Videos_Home extends Fragment {
 
             @Override
             public void onFailure(Call<LiveResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Check your Network connection", Toast.LENGTH_LONG).show();
                 stopProgress();
                 linearLayoutNoConnection.setVisibility(View.VISIBLE);

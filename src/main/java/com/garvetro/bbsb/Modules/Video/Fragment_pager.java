@@ -23,6 +23,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -79,6 +80,13 @@ public class Fragment_pager extends Fragment {
         return view;
     }
 
+    // The auto-scroll ends with the view it moves.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
 
     void handlePagerAdapter(List<Item> itemList) {
         myPagerAdapter = new MyPagerAdapter(getActivity(), itemList);
@@ -89,8 +97,7 @@ public class Fragment_pager extends Fragment {
 
 
     /**
-     * The body is assumed non-null on response. size is set before the adapter so the auto-scroll
-     * wraps at the new last page.
+     * size is set before the adapter so the auto-scroll wraps at the new last page.
      */
     public void gettingListForViewPager() {
 
@@ -98,6 +105,16 @@ public class Fragment_pager extends Fragment {
                 .create(Fragment_Videos_Home.WebApis.class).requestRecentList().enqueue(new Callback<ListResponse>() {
             @Override
             public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
+                // An error status (an exhausted quota, a bad key) has no body: it ends as a
+                // failure does.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 size = response.body().getItems().size();
 
                 handlePagerAdapter(response.body().getItems());
@@ -106,6 +123,9 @@ public class Fragment_pager extends Fragment {
 
             @Override
             public void onFailure(Call<ListResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Check your Network connection", Toast.LENGTH_LONG).show();
 
             }

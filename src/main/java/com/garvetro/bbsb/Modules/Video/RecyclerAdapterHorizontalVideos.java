@@ -50,7 +50,7 @@ public class RecyclerAdapterHorizontalVideos extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(MyView holder, final int position) {
 
         // Any exception while binding, such as a missing snippet, thumbnail or date, is swallowed.
-        // A recycled holder then keeps its previous image, title and click listener.
+        // The holder is then cleared, so a recycled one keeps no earlier image, title or tap.
         try {
             Picasso.with(context).load(itemListFiltered.get(position).getSnippet().getThumbnails().getHigh().getUrl()).into(holder.imageViewPoster);
             holder.textViewTitle.setText(itemListFiltered.get(position).getSnippet().getTitle());
@@ -71,7 +71,10 @@ public class RecyclerAdapterHorizontalVideos extends RecyclerView.Adapter<Recycl
             });
 
         } catch (Exception e) {
-
+            Picasso.with(context).cancelRequest(holder.imageViewPoster);
+            holder.imageViewPoster.setImageResource(R.drawable.placeholder);
+            holder.textViewTitle.setText("");
+            holder.linearLayoutHome.setOnClickListener(null);
         }
     }
 

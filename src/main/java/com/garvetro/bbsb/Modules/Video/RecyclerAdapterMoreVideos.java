@@ -49,8 +49,8 @@ public class RecyclerAdapterMoreVideos extends RecyclerView.Adapter<RecyclerAdap
     @Override
     public void onBindViewHolder(MyView holder, final int position) {
 
-        // Exceptions from missing snippet, thumbnail or date fields are swallowed, leaving a
-        // recycled holder showing its previous content and listener.
+        // Exceptions from missing snippet, thumbnail or date fields are swallowed, and the holder
+        // is cleared, so a recycled one shows no previous content and has no listener.
         try {
             Picasso.with(context).load(itemListFiltered.get(position).getSnippet().getThumbnails().getHigh().getUrl()).into(holder.imageViewPoster);
             holder.textViewTitle.setText(itemListFiltered.get(position).getSnippet().getTitle());
@@ -71,7 +71,10 @@ public class RecyclerAdapterMoreVideos extends RecyclerView.Adapter<RecyclerAdap
             });
 
         } catch (Exception e) {
-
+            Picasso.with(context).cancelRequest(holder.imageViewPoster);
+            holder.imageViewPoster.setImageResource(R.drawable.placeholder);
+            holder.textViewTitle.setText("");
+            holder.linearLayoutHome.setOnClickListener(null);
         }
     }
 

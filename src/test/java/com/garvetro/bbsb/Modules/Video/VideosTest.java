@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimerTask;
 
 /** Jobs 2 (videos tab), 3 (all videos, paged) and 4 (watch a video). */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +163,47 @@ public class VideosTest {
         waitFor(() -> ShadowToast.showedToast("Streaming live now"));
         assertNotEquals(View.VISIBLE, home.findViewById(R.id.linearLayoutNoConnection).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.linearLayoutSrollableData).getVisibility());
+    }
+
+    @Test
+    public void errorStatusesLeaveTheStripsEmptyAndEndAsFailures() {
+        AppTestSupport.withBaseUrl("googleapis", System.getProperty("bbsb.url.googleapis") + "quota/", () -> {
+            HomeNavigationActivity home = home();
+            // After the first launch's "saved", the all-videos strip and the pager say so; katha
+            // and recommended stay empty.
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+            AppTestSupport.settle();
+            assertEquals("Check your Network connection", ShadowToast.getTextOfLatestToast());
+            for (int strip : new int[] {R.id.recyclerViewAllVideos, R.id.recyclerViewKathaVideos,
+                    R.id.recyclerViewRecommendedVideos}) {
+                assertEquals("", rows(home, strip));
+            }
+
+            AllVideosActivity all = Robolectric.buildActivity(AllVideosActivity.class).setup().get();
+            waitFor(() -> all.findViewById(R.id.linearLayoutNoConnection).getVisibility() == View.VISIBLE);
+            shadowOf(all).clickMenuItem(R.id.actionNextPage);
+            waitFor(() -> "Network Problem".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void answersLandingAfterTheScreensAreGoneShowNothing() {
+        Fragment_pager[] pager = new Fragment_pager[1];
+        AppTestSupport.whileUnanswered("googleapis", () -> {
+            Robolectric.buildActivity(HomeNavigationActivity.class).setup().pause().stop().destroy();
+            ActivityController<AllVideosActivity> all = Robolectric.buildActivity(AllVideosActivity.class).setup();
+            pager[0] = new Fragment_pager();
+            all.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, pager[0])
+                    .add(android.R.id.content, new Fragment_All_Videos()).commitNow();
+            all.pause().stop().destroy();
+        });
+        AppTestSupport.settle();
+        // The pager's auto-scroll ended with its view.
+        assertThrows(IllegalStateException.class, () -> pager[0].timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
