@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -69,6 +70,22 @@ public class HomeNavigationActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         fragmentManager = getSupportFragmentManager();
+        // After recreation the restored tabs take the place of the new ones, and the tab that was
+        // showing stays the selected one.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof Fragment_Videos_Home) {
+                fragmentVideosHome = (Fragment_Videos_Home) fragment;
+            } else if (fragment instanceof Fragment_Hukamnama) {
+                fragment_hukamnama = (Fragment_Hukamnama) fragment;
+            } else if (fragment instanceof Fragement_Maps) {
+                fragment_Maps = (Fragement_Maps) fragment;
+            } else if (fragment instanceof Fragment_Feed) {
+                fragment_feed = (Fragment_Feed) fragment;
+            }
+        }
+        if (savedInstanceState != null) {
+            selectedItem = savedInstanceState.getInt("selectedItem", 1);
+        }
 
         toolbar.setTitle("Shaheedi Jor Mel");
         database = new MyDatabase(HomeNavigationActivity.this);
@@ -279,6 +296,12 @@ public class HomeNavigationActivity extends AppCompatActivity {
         }
         transaction.commit();
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedItem", selectedItem);
+    }
+
     @Override
     public void onBackPressed() {
         // Back on the videos tab asks before closing. On any other tab, back returns to videos

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.garvetro.bbsb.AppTestSupport;
 import com.garvetro.bbsb.Database.DatabaseHukamnamaOptions;
 import com.garvetro.bbsb.Database.MyDatabase;
+import com.garvetro.bbsb.Modules.Maps.Fragement_Maps;
+import com.garvetro.bbsb.Modules.Video.Fragment_Videos_Home;
 import com.garvetro.bbsb.Modules.Video.WatchVideoActivity;
 import com.garvetro.bbsb.R;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,24 @@ public class HomeNavigationActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(home::isFinishing);
+    }
+
+    @Test
+    public void recreatedOnTheMapsTabSwitchesAmongTheRestoredTabs() {
+        ActivityController<HomeNavigationActivity> controller = Robolectric.buildActivity(HomeNavigationActivity.class).setup();
+        AppTestSupport.openTab(controller.get(), R.id.navigation_Tracking, Fragement_Maps.class);
+        HomeNavigationActivity home = controller.recreate().get();
+        AppTestSupport.openTab(home, R.id.navigation_videos, Fragment_Videos_Home.class);
+        int tabs = 0;
+        int shown = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment_Videos_Home || f instanceof Fragement_Maps) {
+                tabs++;
+                shown += f.isVisible() ? 1 : 0;
+            }
+        }
+        assertEquals(2, tabs);
+        assertEquals(1, shown);
     }
 
     @Test
