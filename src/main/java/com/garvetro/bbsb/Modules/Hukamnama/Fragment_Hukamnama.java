@@ -58,13 +58,18 @@ public class Fragment_Hukamnama extends Fragment {
     int currentDate;
 
     /**
-     * Text sent by the share action. getRequest rebuilds it on every call.
+     * Text sent by the share action. getRequest and getRequestbyDate rebuild it on every call.
      */
     String hukamnamaGurmukhi = " ";
     SwipeRefreshLayout swipeRefreshLayout;
 
     View view;
     List<Hukamnama> hukamnamData = new ArrayList<>();
+    /**
+     * Counts the requests made; only the answer to the latest one is shown, so two loads at once
+     * do not both append.
+     */
+    int requests;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -133,11 +138,17 @@ public class Fragment_Hukamnama extends Fragment {
         // Cleared before the call so the adapter built in the response holds only this response's
         // lines.
         hukamnamData.clear();
+        final int request = ++requests;
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiUrls.gurbaniNow())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         retrofit.create(Fragment_Hukamnama.webApiToday.class).callTodayHukamnama().enqueue(new Callback<TodayHukamnama>() {
             @Override
             public void onResponse(Call<TodayHukamnama> call, Response<TodayHukamnama> response) {
+                // Nothing is shown once the fragment has left its activity or a newer request
+                // was made.
+                if (getActivity() == null || request != requests) {
+                    return;
+                }
                 try {
                     // An empty list only raises a toast. Processing continues and an empty list is
                     // shown.
@@ -168,6 +179,7 @@ public class Fragment_Hukamnama extends Fragment {
                     recyclerViewHukamnama.setAdapter(adapter);
                 }catch(Exception e){
                     Toast.makeText(getActivity(), "An unexpected error occured", Toast.LENGTH_SHORT).show();
+                    hideProgress();
                 }
             }
             @Override
@@ -183,6 +195,7 @@ public class Fragment_Hukamnama extends Fragment {
      */
     public void getRequestbyDate(int year, int month, int day){
         extraData = "\u0a05\u0a70\u0a17 ";
+        hukamnamaGurmukhi = "*\u0a05\u0a71\u0a1c \u0a26\u0a3e \u0a2e\u0a41\u0a16\u0a35\u0a3e\u0a15* \n";
 
         if (!Connectivity.isNetworkAvailable(getActivity())) {
             linearLayoutNoConnection.setVisibility(View.VISIBLE);
@@ -193,6 +206,7 @@ public class Fragment_Hukamnama extends Fragment {
         }
         showProgress();
         hukamnamData.clear();
+        final int request = ++requests;
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiUrls.gurbaniNow())
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
@@ -204,6 +218,9 @@ public class Fragment_Hukamnama extends Fragment {
         retrofit.create(Fragment_Hukamnama.webApi.class).callDatewiseHukamnama(completeUrl).enqueue(new Callback<TodayHukamnama>() {
             @Override
             public void onResponse(Call<TodayHukamnama> call, Response<TodayHukamnama> response) {
+                if (getActivity() == null || request != requests) {
+                    return;
+                }
                 try {
                     if (response.body().getHukamnama().isEmpty()) {
                         Toast.makeText(getActivity(), "No access to the server", Toast.LENGTH_SHORT).show();
@@ -212,13 +229,18 @@ public class Fragment_Hukamnama extends Fragment {
                     extraData = extraData + response.body().getHukamnamainfo().getPageno().toString();
                     extraData = extraData+"    ("+ response.body().getDate().getGregorian().getDate()+" " + response.body().getDate().getGregorian().getMonth()+" "+ response.body().getDate().getGregorian().getYear()+")";
                     ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(extraData);
-                    // This path leaves the share text unchanged and fills the list with addAll.
+                    // The share text is built as in getRequest; the list is filled with addAll.
+                    hukamnamaGurmukhi = hukamnamaGurmukhi + extraData+"\n";
                     hukamnamData.addAll(response.body().getHukamnama());
+                    for (Hukamnama hukamnama : response.body().getHukamnama()) {
+                        hukamnamaGurmukhi = hukamnamaGurmukhi + hukamnama.getLine().getGurmukhi().getUnicode().trim() + "\n";
+                    }
                     adapter = new RecyclerAdapterHukamnama(getActivity(), hukamnamData);
                     recyclerViewHukamnama.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerViewHukamnama.setAdapter(adapter);
                 }catch(Exception e){
                     Toast.makeText(getActivity(), "An unexpected error occured", Toast.LENGTH_SHORT).show();
+                    hideProgress();
                 }
 
             }
@@ -258,7 +280,7 @@ public class Fragment_Hukamnama extends Fragment {
             Intent intent = new Intent(getActivity(), AboutActivity.class);
             startActivity(intent);
         }else if (item.getItemId() == R.id.actionShare) {
-            // Shares the text built by the last getRequest, followed by a download line.
+            // Shares the text built by the last request, followed by a download line.
             String share = hukamnamaGurmukhi+ "\n\nDownload the Shaheedi Jor Mel app \n https://play.google.com/store/apps/details?id=com.garvetro.bbsb";
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);

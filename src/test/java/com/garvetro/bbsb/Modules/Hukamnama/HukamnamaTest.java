@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +49,15 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w411dp-h891dp")
 public class HukamnamaTest {
 
+    private ActivityController<HomeNavigationActivity> controller;
     private HomeNavigationActivity home;
     private Fragment_Hukamnama tab;
 
     @Before
     public void setUp() {
         AppTestSupport.startHost();
-        home = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeNavigationActivity.class).setup();
+        home = controller.get();
     }
 
     @Test
@@ -104,12 +107,26 @@ public class HukamnamaTest {
         pick(dialog, picked);
         waitFor(() -> subtitle(picked).equals(String.valueOf(home.getSupportActionBar().getSubtitle())));
         assertRows(picked, View.VISIBLE);
+        assertShares(picked);
     }
 
     @Test
     public void shareSendsHeadingSubtitleLinesAndDownloadLine() {
         openTab();
-        LocalDate today = LocalDate.now();
+        assertShares(LocalDate.now());
+    }
+
+    @Test
+    public void anAnswerLandingAfterTheScreenIsGoneShowsNothing() throws InterruptedException {
+        openTab();
+        tab.getRequest();
+        Thread.sleep(500); // the answer waits on the main looper
+        controller.pause().stop().destroy();
+        AppTestSupport.settle();
+        assertFalse(ShadowToast.showedToast("An unexpected error occured"));
+    }
+
+    private void assertShares(LocalDate date) {
         shadowOf(home).clearNextStartedActivities();
         shadowOf(home).clickMenuItem(R.id.actionShare);
 
@@ -118,9 +135,9 @@ public class HukamnamaTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        StringBuilder text = new StringBuilder("*\u0a05\u0a71\u0a1c \u0a26\u0a3e \u0a2e\u0a41\u0a16\u0a35\u0a3e\u0a15* \n" + subtitle(today) + "\n");
-        for (int i = 0; i < lines(today).size(); i++) {
-            text.append(line(today, i).get("gurmukhi").getAsString()).append("\n");
+        StringBuilder text = new StringBuilder("*\u0a05\u0a71\u0a1c \u0a26\u0a3e \u0a2e\u0a41\u0a16\u0a35\u0a3e\u0a15* \n" + subtitle(date) + "\n");
+        for (int i = 0; i < lines(date).size(); i++) {
+            text.append(line(date, i).get("gurmukhi").getAsString()).append("\n");
         }
         text.append("\n\nDownload the Shaheedi Jor Mel app \n https://play.google.com/store/apps/details?id=com.garvetro.bbsb");
         assertEquals(text.toString(), send.getStringExtra(Intent.EXTRA_TEXT));
