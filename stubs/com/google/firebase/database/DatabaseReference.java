@@ -1,7 +1,7 @@
 /*
  * Stands in for com.google.firebase.database.DatabaseReference (Firebase Realtime Database
  * client): addValueEventListener reads <url>.json once (the REST reading) off the main thread and
- * answers the listener on the main thread.
+ * answers the listener on the main thread, unless it was removed by then.
  */
 package com.google.firebase.database;
 
@@ -17,10 +17,14 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final String url;
+    /** The listeners attached and not removed; only these are answered. Used on the main thread. */
+    private final Set<ValueEventListener> listening = new HashSet<>();
 
     DatabaseReference(String url) {
         this.url = url;
@@ -28,19 +32,33 @@ public class DatabaseReference {
 
     /** Calls onDataChange with the data, or onCancelled when it cannot be read. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listening.add(listener);
         final Handler main = new Handler(Looper.getMainLooper());
         Thread reader = new Thread(() -> {
             try {
                 final DataSnapshot snapshot = new DataSnapshot(read());
-                main.post(() -> listener.onDataChange(snapshot));
+                main.post(() -> {
+                    if (listening.contains(listener)) {
+                        listener.onDataChange(snapshot);
+                    }
+                });
             } catch (IOException | RuntimeException e) {
                 final DatabaseError error = new DatabaseError("Cannot read " + url + ": " + e.getMessage());
-                main.post(() -> listener.onCancelled(error));
+                main.post(() -> {
+                    if (listening.contains(listener)) {
+                        listener.onCancelled(error);
+                    }
+                });
             }
         }, "firebase-database-read");
         reader.setDaemon(true);
         reader.start();
         return listener;
+    }
+
+    /** Detaches the listener: an answer still on its way is not delivered to it. */
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 
     private JsonElement read() throws IOException {

@@ -41,6 +41,7 @@ public class Fragment_Feed extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
     LinearLayout linearLayoutProgress, linearLayoutNoConnection;
     Button buttonReload;
+    ValueEventListener feedListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,9 +93,12 @@ public class Fragment_Feed extends Fragment {
             showProgress();
         }
 
-        // Each call registers another listener that stays attached. Every registered listener
-        // rebuilds the list when the data changes.
-        FirebaseClass.feedRef.addValueEventListener(new ValueEventListener() {
+        // Each call replaces the listener an earlier call attached; the one attached rebuilds the
+        // list when the data changes, until the view goes.
+        if (feedListener != null) {
+            FirebaseClass.feedRef.removeEventListener(feedListener);
+        }
+        feedListener = FirebaseClass.feedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 feedClassList.clear();
@@ -107,9 +111,12 @@ public class Fragment_Feed extends Fragment {
                 Collections.reverse(feedClassList);
                 adapter_found = new RecyclerAdapter_Feed(getActivity(), feedClassList);
                 LinearLayoutManager layout = new LinearLayoutManager(getActivity());
-                // The divider takes the layout's orientation, which is vertical by default.
+                // The divider takes the layout's orientation, which is vertical by default. It is
+                // added once, however often the list is rebuilt.
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layout.getOrientation());
-                recyclerView.addItemDecoration(dividerItemDecoration);
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(dividerItemDecoration);
+                }
                 recyclerView.setLayoutManager(layout);
                 recyclerView.setAdapter(adapter_found);
                 hideProgress();
@@ -118,8 +125,15 @@ public class Fragment_Feed extends Fragment {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 hideProgress();
+                linearLayoutNoConnection.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseClass.feedRef.removeEventListener(feedListener);
     }
 
     @Override

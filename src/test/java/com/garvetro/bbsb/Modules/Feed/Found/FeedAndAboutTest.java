@@ -3,6 +3,7 @@ package com.garvetro.bbsb.Modules.Feed.Found;
 import static com.garvetro.bbsb.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,17 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedAndAboutTest {
 
+    ActivityController<HomeNavigationActivity> controller;
     HomeNavigationActivity home;
 
     @Before
     public void setUp() {
         AppTestSupport.startHost();
-        home = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeNavigationActivity.class).setup();
+        home = controller.get();
     }
 
     Fragment_Feed openFeedTab() {
@@ -86,6 +90,7 @@ public class FeedAndAboutTest {
         SwipeRefreshLayout.OnRefreshListener swipe = ReflectionHelpers.getField(feed.swipeRefreshLayout, "mListener");
         swipe.onRefresh();
         waitFor(() -> feed.feedClassList.size() == 3 && feed.linearLayoutProgress.getVisibility() == View.INVISIBLE);
+        assertEquals(1, feed.recyclerView.getItemDecorationCount());
 
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -99,6 +104,18 @@ public class FeedAndAboutTest {
         feed.buttonReload.performClick();
         assertEquals(View.INVISIBLE, feed.linearLayoutNoConnection.getVisibility());
         waitFor(() -> feed.feedClassList.size() == 3);
+    }
+
+    @Test
+    public void aReadLandingAfterTheFeedIsGoneChangesNothing() throws InterruptedException {
+        Fragment_Feed feed = openFeedTab();
+        waitForRows(feed.recyclerView, 3);
+        RecyclerAdapter_Feed shown = feed.adapter_found;
+        feed.buttonReload.performClick();
+        Thread.sleep(500); // the read waits on the main looper
+        controller.pause().stop().destroy();
+        AppTestSupport.settle();
+        assertSame(shown, feed.adapter_found);
     }
 
     @Test
