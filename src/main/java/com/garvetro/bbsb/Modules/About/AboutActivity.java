@@ -30,6 +30,7 @@ public class AboutActivity extends AppCompatActivity {
     RecyclerView recyclerViewAbout;
     List<DeveloperClass> developerClassList = new ArrayList<>();
     RecyclerAdapterAbout adapter;
+    ValueEventListener developersListener, aboutListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +44,9 @@ public class AboutActivity extends AppCompatActivity {
         linearLayoutProgress.setVisibility(View.INVISIBLE);
 
         showProgress();
-        // The listener stays attached, so onDataChange runs once with the current data and again
-        // after every later change.
-        FirebaseClass.developersRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the screen goes, so onDataChange runs once with the
+        // current data and again after every later change.
+        developersListener = FirebaseClass.developersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt from scratch on each snapshot, so entries do not pile up
@@ -67,7 +68,7 @@ public class AboutActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseClass.aboutRef.addValueEventListener(new ValueEventListener() {
+        aboutListener = FirebaseClass.aboutRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child overwrites the header, so the last child in key order wins. With no
@@ -82,6 +83,13 @@ public class AboutActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseClass.developersRef.removeEventListener(developersListener);
+        FirebaseClass.aboutRef.removeEventListener(aboutListener);
     }
 
     public void showProgress() {
