@@ -52,8 +52,10 @@ public class DatabaseHukamnamaOptions extends SQLiteOpenHelper {
         String selectQuery = "Select * from dbHukamnamaOptions";
 
         Cursor c = db.rawQuery(selectQuery, null);
+        int count = c.getCount();
+        c.close();
 
-        return c.getCount();
+        return count;
     }
 
     public void updateValues(int englishOption, int punjabiOption, int textSize) {
@@ -80,6 +82,7 @@ public class DatabaseHukamnamaOptions extends SQLiteOpenHelper {
             // Index 1 is englishOption, following the column order in onCreate.
             data.add(c.getInt(1));
         }
+        c.close();
 
         return data.get(data.size() - 1);
     }
@@ -97,6 +100,7 @@ public class DatabaseHukamnamaOptions extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             data.add(cursor.getInt(2));
         }
+        cursor.close();
 
         return data.get(data.size() - 1);
     }

@@ -65,8 +65,10 @@ public class MyDatabase extends SQLiteOpenHelper {
         String selectQuery = "Select * from dbData";
 
         Cursor c = db.rawQuery(selectQuery, null);
+        int count = c.getCount();
+        c.close();
 
-        return c.getCount();
+        return count;
     }
 
     public List<CurrentLocation> getData() {
@@ -86,6 +88,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 
             data.add(currentLocation);
         }
+        c.close();
 
         // Reversed so the last row read comes first: rows A, B, C are returned as C, B, A.
         Collections.reverse(data);
@@ -112,6 +115,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 
             data.add(currentLocation);
         }
+        cursor.close();
 
         return data.get(data.size() - 1);
     }
@@ -135,6 +139,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 
             data.add(currentLocation);
         }
+        c.close();
 
         return data;
     }
