@@ -176,17 +176,13 @@ public class HukamnamaTest {
 
     @Test
     public void failedRequestHidesProgressAndLeavesListEmpty() {
-        String url = System.getProperty("bbsb.url.gurbaninow");
-        System.setProperty("bbsb.url.gurbaninow", "http://127.0.0.1:1/");
-        try {
+        AppTestSupport.withBaseUrl("gurbaninow", "http://127.0.0.1:1/", () -> {
             // The progress shows from onCreateView on; only a finished request hides it.
             selectTab(() -> tab.linearLayoutProgress.getVisibility() == View.INVISIBLE);
             assertNull(tab.adapter);
             assertTrue(tab.hukamnamData.isEmpty());
             assertEquals(0, tab.recyclerViewHukamnama.getChildCount());
-        } finally {
-            System.setProperty("bbsb.url.gurbaninow", url);
-        }
+        });
     }
 
     @Test

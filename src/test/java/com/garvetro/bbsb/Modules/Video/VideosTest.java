@@ -150,14 +150,10 @@ public class VideosTest {
     public void reloadAfterAFailedRefreshLoadsAgain() {
         HomeNavigationActivity home = home();
         waitFor(() -> liveShown(home));
-        String served = System.getProperty("bbsb.url.googleapis");
-        System.setProperty("bbsb.url.googleapis", "http://127.0.0.1:1/");
-        try {
+        AppTestSupport.withBaseUrl("googleapis", "http://127.0.0.1:1/", () -> {
             shadowOf(home).clickMenuItem(R.id.actionRefresh);
             waitFor(() -> home.findViewById(R.id.linearLayoutNoConnection).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("bbsb.url.googleapis", served);
-        }
+        });
         ShadowToast.reset();
         home.findViewById(R.id.buttonReload).performClick();
         waitFor(() -> ShadowToast.showedToast("Streaming live now"));
