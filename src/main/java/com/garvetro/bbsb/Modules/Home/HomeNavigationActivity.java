@@ -59,8 +59,8 @@ public class HomeNavigationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_navigation);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.appBar);
+        toolbar = findViewById(R.id.toolbar);
 
         fragmentVideosHome = new Fragment_Videos_Home();
         fragment_hukamnama = new Fragment_Hukamnama();
@@ -146,7 +146,7 @@ public class HomeNavigationActivity extends AppCompatActivity {
                     }
                 });
 
-        bottomNavigationView = (BottomNavigationView)findViewById(R.id.navigation);
+        bottomNavigationView = findViewById(R.id.navigation);
         BottomNavigationViewHelper.removeShiftMode(bottomNavigationView);
         // Each branch acts only when a different tab is picked. Re-selecting the current tab does
         // nothing, which also stops the fragment transaction from being repeated.

@@ -107,16 +107,16 @@ public class Fragment_Hukamnama extends Fragment {
         return view;
     }
     public void findControls(View v){
-        swipeRefreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.swipeRefreshLayout);
-        linearLayoutProgress = (LinearLayout)v.findViewById(R.id.linearLayoutProgress);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
+        linearLayoutProgress = v.findViewById(R.id.linearLayoutProgress);
 
-        linearLayoutNoConnection = (LinearLayout)v.findViewById(R.id.linearLayoutNoConnection);
+        linearLayoutNoConnection = v.findViewById(R.id.linearLayoutNoConnection);
         linearLayoutNoConnection.setVisibility(View.INVISIBLE);
 
         linearLayoutProgress.setVisibility(View.INVISIBLE);
 
-        recyclerViewHukamnama=(RecyclerView)v.findViewById(R.id.recyclerView);
-        buttonReload = (Button)v.findViewById(R.id.buttonReload);
+        recyclerViewHukamnama=v.findViewById(R.id.recyclerView);
+        buttonReload = v.findViewById(R.id.buttonReload);
     }
     /**
      * Loads today's entry. Both text fields are reset first so repeated calls do not keep

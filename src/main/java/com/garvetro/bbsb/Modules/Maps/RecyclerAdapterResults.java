@@ -82,10 +82,10 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
         RelativeLayout relativeLayoutOuter;
         public MyView(View v){
             super(v);
-            relativeLayoutOuter=(RelativeLayout)v.findViewById(R.id.relativeLayoutOuter);
-            imageViewPlacePhoto =(ImageView) v.findViewById(R.id.imageViewPlacePhoto);
-            textViewPlaceName=(TextView)v.findViewById(R.id.textViewPlaceName);
-            textViewPlaceAddress=(TextView)v.findViewById(R.id.textViewPlaceAddress);
+            relativeLayoutOuter=v.findViewById(R.id.relativeLayoutOuter);
+            imageViewPlacePhoto =v.findViewById(R.id.imageViewPlacePhoto);
+            textViewPlaceName=v.findViewById(R.id.textViewPlaceName);
+            textViewPlaceAddress=v.findViewById(R.id.textViewPlaceAddress);
         }
     }
 
@@ -158,12 +158,12 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
         view=layoutInflater.inflate(R.layout.view_place_details,null);
         alertDialog=new AlertDialog.Builder(context);
         alertDialog.setView(view);
-        dialogPlaceName=(TextView)view.findViewById(R.id.textViewPlaceName);
-        dialogPlaceAddress=(TextView)view.findViewById(R.id.textViewPlaceAddress);
-        textViewDirections=(TextView)view.findViewById(R.id.textViewDirections);
-        dialogPlaceImage=(ImageView)view.findViewById(R.id.imageViewPlacePhoto);
-        dialogRating=(TextView)view.findViewById(R.id.textViewRating);
-        ratingBar=(RatingBar)view.findViewById(R.id.ratings);
+        dialogPlaceName=view.findViewById(R.id.textViewPlaceName);
+        dialogPlaceAddress=view.findViewById(R.id.textViewPlaceAddress);
+        textViewDirections=view.findViewById(R.id.textViewDirections);
+        dialogPlaceImage=view.findViewById(R.id.imageViewPlacePhoto);
+        dialogRating=view.findViewById(R.id.textViewRating);
+        ratingBar=view.findViewById(R.id.ratings);
         dialogPlaceName.setText(result.getName());
         dialogPlaceAddress.setText(result.getVicinity());
         // A null or unparseable rating ends up here and shows "No reviews" with zero stars.

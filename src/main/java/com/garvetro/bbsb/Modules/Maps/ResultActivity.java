@@ -69,10 +69,10 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.icon_stoppage)).getBitmap();
         // The marker icon is scaled to 35x35 pixels without filtering.
         bitmap = Bitmap.createScaledBitmap(bitmap, 35, 35, false);
-        bottomSheet=(NestedScrollView)findViewById(R.id.bottom_sheet);
+        bottomSheet=findViewById(R.id.bottom_sheet);
         bottomSheetBehavior=BottomSheetBehavior.from(bottomSheet);
-        linearLayoutSwitcher=(LinearLayout)findViewById(R.id.linearLayoutSwitcher);
-        recyclerViewPlaces=(RecyclerView)findViewById(R.id.recyclerViewPlaces);
+        linearLayoutSwitcher=findViewById(R.id.linearLayoutSwitcher);
+        recyclerViewPlaces=findViewById(R.id.recyclerViewPlaces);
         recyclerViewPlaces.setNestedScrollingEnabled(false);
         // A short peek while loading. It grows to 400 once results arrive.
         bottomSheetBehavior.setPeekHeight(60);

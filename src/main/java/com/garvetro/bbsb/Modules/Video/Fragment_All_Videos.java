@@ -47,8 +47,8 @@ public class Fragment_All_Videos extends Fragment {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_fragment_all_videos, container, false);
 
-        recyclerViewAllVideos=(RecyclerView)view.findViewById(R.id.recyclerViewAllVideos);
-        textViewMore=(TextView)view.findViewById(R.id.textViewMore);
+        recyclerViewAllVideos=view.findViewById(R.id.recyclerViewAllVideos);
+        textViewMore=view.findViewById(R.id.textViewMore);
 
         gettingListForRecycler();
 

@@ -43,7 +43,7 @@ public class Fragment_Katha_Videos extends Fragment {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_fragment_katha_videos, container, false);
 
-        recyclerViewKathaVideos=(RecyclerView)view.findViewById(R.id.recyclerViewKathaVideos);
+        recyclerViewKathaVideos=view.findViewById(R.id.recyclerViewKathaVideos);
 
         gettingListForRecycler();
 

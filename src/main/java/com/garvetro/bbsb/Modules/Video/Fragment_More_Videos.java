@@ -139,17 +139,17 @@ public class Fragment_More_Videos extends Fragment{
 
     public void findControls(View view)
     {
-        swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
-        recyclerViewVideos=(RecyclerView)view.findViewById(R.id.recyclerViewVideos);
+        swipeRefreshLayout=view.findViewById(R.id.swipeRefreshLayout);
+        recyclerViewVideos=view.findViewById(R.id.recyclerViewVideos);
 
-        linearLayoutProgress=(LinearLayout)view.findViewById(R.id.linearLayoutProgress);
+        linearLayoutProgress=view.findViewById(R.id.linearLayoutProgress);
         // The progress and no-connection panels start hidden. gettingList decides which one to
         // show.
         linearLayoutProgress.setVisibility(View.INVISIBLE);
 
-        linearLayoutNoConnection=(LinearLayout)view.findViewById(R.id.linearLayoutNoConnection);
+        linearLayoutNoConnection=view.findViewById(R.id.linearLayoutNoConnection);
         linearLayoutNoConnection.setVisibility(View.INVISIBLE);
-        buttonReload=(Button)view.findViewById(R.id.buttonReload);
+        buttonReload=view.findViewById(R.id.buttonReload);
     }
 
     /**

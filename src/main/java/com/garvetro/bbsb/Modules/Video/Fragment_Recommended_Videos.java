@@ -42,7 +42,7 @@ public class Fragment_Recommended_Videos extends Fragment {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_fragment_recommended_videos, container, false);
 
-        recyclerViewRecommendedVideos=(RecyclerView)view.findViewById(R.id.recyclerViewRecommendedVideos);
+        recyclerViewRecommendedVideos=view.findViewById(R.id.recyclerViewRecommendedVideos);
 
         // The request starts while the view is being created. The strip stays empty until the
         // response sets an adapter.

@@ -246,13 +246,13 @@ public class Fragment_Videos_Home extends Fragment {
 
 
     void findControls(View view) {
-        linearLayoutSrollableData = (LinearLayout) view.findViewById(R.id.linearLayoutSrollableData);
+        linearLayoutSrollableData = view.findViewById(R.id.linearLayoutSrollableData);
         linearLayoutSrollableData.setVisibility(View.INVISIBLE);
-        linearLayoutProgress = (LinearLayout) view.findViewById(R.id.linearLayoutProgress);
+        linearLayoutProgress = view.findViewById(R.id.linearLayoutProgress);
         linearLayoutProgress.setVisibility(View.INVISIBLE);
-        linearLayoutNoConnection = (LinearLayout) view.findViewById(R.id.linearLayoutNoConnection);
+        linearLayoutNoConnection = view.findViewById(R.id.linearLayoutNoConnection);
         linearLayoutNoConnection.setVisibility(View.INVISIBLE);
-        buttonReload = (Button) view.findViewById(R.id.buttonReload);
+        buttonReload = view.findViewById(R.id.buttonReload);
 
     }
 

@@ -47,8 +47,8 @@ public class Fragment_pager extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fragment_pager, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerRecent);
-        indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        viewPager = view.findViewById(R.id.viewPagerRecent);
+        indicator = view.findViewById(R.id.indicator);
         gettingListForViewPager();
 
 

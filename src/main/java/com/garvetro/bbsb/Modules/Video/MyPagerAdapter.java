@@ -39,12 +39,11 @@ public class MyPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Each page's root is a RelativeLayout from view_recent_videos, and both this cast and the one
-     * in destroyItem depend on that root type.
+     * Each page's object is its root view from view_recent_videos.
      */
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == ((RelativeLayout) o);
+        return view == o;
     }
 
     @NonNull
@@ -58,8 +57,8 @@ public class MyPagerAdapter extends PagerAdapter {
         TextView recentVideoTitle;
         RelativeLayout relativeLayout;
 
-        poster = (ImageView) view.findViewById(R.id.imageViewRecent);
-        recentVideoTitle = (TextView) view.findViewById(R.id.textViewTitle);
+        poster = view.findViewById(R.id.imageViewRecent);
+        recentVideoTitle = view.findViewById(R.id.textViewTitle);
         relativeLayout = view.findViewById(R.id.relativeLayoutRecentVideos);
 
         Picasso.with(context).load(itemList.get(position).getSnippet().getThumbnails().getHigh().getUrl()).into(poster);
@@ -75,7 +74,7 @@ public class MyPagerAdapter extends PagerAdapter {
                 Intent intent = new Intent(context,WatchVideoActivity.class);
                 intent.putExtra("videoId",itemList.get(position).getSnippet().getResourceId().getVideoId());
                 intent.putExtra("desc",itemList.get(position).getSnippet().getDescription());
-                intent.putExtra("publishedAt",""+String.valueOf(date));
+                intent.putExtra("publishedAt",String.valueOf(date));
                 intent.putExtra("image",""+itemList.get(position).getSnippet().getThumbnails().getHigh().getUrl());
                 context.startActivity(intent);
 
@@ -90,7 +89,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 
     /**

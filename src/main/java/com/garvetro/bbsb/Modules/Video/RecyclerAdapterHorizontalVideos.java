@@ -64,7 +64,7 @@ public class RecyclerAdapterHorizontalVideos extends RecyclerView.Adapter<Recycl
                     Intent intent = new Intent(context, WatchVideoActivity.class);
                     intent.putExtra("videoId", itemListFiltered.get(position).getSnippet().getResourceId().getVideoId());
                     intent.putExtra("desc", itemListFiltered.get(position).getSnippet().getDescription());
-                    intent.putExtra("publishedAt", "" + String.valueOf(date));
+                    intent.putExtra("publishedAt", String.valueOf(date));
                     intent.putExtra("image", "" + itemListFiltered.get(position).getSnippet().getThumbnails().getHigh().getUrl());
                     context.startActivity(intent);
                 }
@@ -90,9 +90,9 @@ public class RecyclerAdapterHorizontalVideos extends RecyclerView.Adapter<Recycl
 
         public MyView(View convertView) {
             super(convertView);
-            linearLayoutHome = (LinearLayout) convertView.findViewById(R.id.linearLayoutHome);
-            imageViewPoster = (ImageView) convertView.findViewById(R.id.imageViewPoster);
-            textViewTitle = (TextView) convertView.findViewById(R.id.textViewTitle);
+            linearLayoutHome = convertView.findViewById(R.id.linearLayoutHome);
+            imageViewPoster = convertView.findViewById(R.id.imageViewPoster);
+            textViewTitle = convertView.findViewById(R.id.textViewTitle);
 
         }
     }
