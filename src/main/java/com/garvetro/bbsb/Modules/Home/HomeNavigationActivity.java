@@ -173,10 +173,10 @@ public class HomeNavigationActivity extends AppCompatActivity {
                         toolbar.setTitle("Shaheedi Jor Mel");
                         addHukamnamaFragment();
                         try {
-                            // extraData is the static subtitle that Fragment_Hukamnama fills when
-                            // its request completes. Until a request has finished it holds
+                            // Fragment_Hukamnama fills its static subtitle when its request
+                            // completes. Until a request has finished it holds
                             // whatever was last set.
-                            getSupportActionBar().setSubtitle(fragment_hukamnama.extraData);
+                            getSupportActionBar().setSubtitle(Fragment_Hukamnama.subtitle);
                         }catch (Exception e){
                             System.out.println("Error in setting Toolbar SubTitle");
                         }

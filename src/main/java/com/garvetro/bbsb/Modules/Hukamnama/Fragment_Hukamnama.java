@@ -46,7 +46,7 @@ public class Fragment_Hukamnama extends Fragment {
     /**
      * Static so the hosting activity can read the latest subtitle text when this tab is selected.
      */
-    public static String extraData;
+    public static String subtitle;
     RecyclerView recyclerViewHukamnama;
     RecyclerAdapterHukamnama adapter;
     LinearLayout linearLayoutProgress;
@@ -55,7 +55,7 @@ public class Fragment_Hukamnama extends Fragment {
 
     int year;
     int month;
-    int currentDate;
+    int day;
 
     /**
      * Text sent by the share action. getRequest and getRequestbyDate rebuild it on every call.
@@ -123,7 +123,7 @@ public class Fragment_Hukamnama extends Fragment {
      * appending to the previous result.
      */
     public void getRequest(){
-        extraData = "\u0a05\u0a70\u0a17 ";
+        subtitle = "\u0a05\u0a70\u0a17 ";
         hukamnamaGurmukhi = "*\u0a05\u0a71\u0a1c \u0a26\u0a3e \u0a2e\u0a41\u0a16\u0a35\u0a3e\u0a15* \n";
         // The connectivity check only switches which view is visible. The request below is still
         // sent when offline and then ends in onFailure.
@@ -159,16 +159,16 @@ public class Fragment_Hukamnama extends Fragment {
                     // Appends the page number, four spaces, then day, month and year in
                     // parentheses. For example, page 12 adds "12    (" followed by the three date
                     // parts separated by spaces and ")".
-                    extraData = extraData + response.body().getHukamnamainfo().getPageno().toString();
-                    extraData = extraData+"    ("+ response.body().getDate().getGregorian().getDate()+" " +
+                    subtitle = subtitle + response.body().getHukamnamainfo().getPageno().toString();
+                    subtitle = subtitle+"    ("+ response.body().getDate().getGregorian().getDate()+" " +
                             response.body().getDate().getGregorian().getMonth()+" "+
                             response.body().getDate().getGregorian().getYear()+")";
 
                     // Share text layout: the heading line, the subtitle line, then one trimmed
                     // line per entry, each followed by a newline.
-                    hukamnamaGurmukhi = hukamnamaGurmukhi + extraData+"\n";
+                    hukamnamaGurmukhi = hukamnamaGurmukhi + subtitle+"\n";
 
-                    ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(extraData);
+                    ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(subtitle);
                     for(int i=0; i<response.body().getHukamnama().size(); i++){
                         hukamnamData.add(response.body().getHukamnama().get(i));
                         hukamnamaGurmukhi = hukamnamaGurmukhi + response.body().getHukamnama().get(i).getLine().getGurmukhi().getUnicode().trim();
@@ -194,7 +194,7 @@ public class Fragment_Hukamnama extends Fragment {
      * Loads the entry for a picked date. The month comes zero-based from the date picker.
      */
     public void getRequestbyDate(int year, int month, int day){
-        extraData = "\u0a05\u0a70\u0a17 ";
+        subtitle = "\u0a05\u0a70\u0a17 ";
         hukamnamaGurmukhi = "*\u0a05\u0a71\u0a1c \u0a26\u0a3e \u0a2e\u0a41\u0a16\u0a35\u0a3e\u0a15* \n";
 
         if (!Connectivity.isNetworkAvailable(getActivity())) {
@@ -226,11 +226,11 @@ public class Fragment_Hukamnama extends Fragment {
                         Toast.makeText(getActivity(), "No access to the server", Toast.LENGTH_SHORT).show();
                     }
                     hideProgress();
-                    extraData = extraData + response.body().getHukamnamainfo().getPageno().toString();
-                    extraData = extraData+"    ("+ response.body().getDate().getGregorian().getDate()+" " + response.body().getDate().getGregorian().getMonth()+" "+ response.body().getDate().getGregorian().getYear()+")";
-                    ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(extraData);
+                    subtitle = subtitle + response.body().getHukamnamainfo().getPageno().toString();
+                    subtitle = subtitle+"    ("+ response.body().getDate().getGregorian().getDate()+" " + response.body().getDate().getGregorian().getMonth()+" "+ response.body().getDate().getGregorian().getYear()+")";
+                    ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(subtitle);
                     // The share text is built as in getRequest; the list is filled with addAll.
-                    hukamnamaGurmukhi = hukamnamaGurmukhi + extraData+"\n";
+                    hukamnamaGurmukhi = hukamnamaGurmukhi + subtitle+"\n";
                     hukamnamData.addAll(response.body().getHukamnama());
                     for (Hukamnama hukamnama : response.body().getHukamnama()) {
                         hukamnamaGurmukhi = hukamnamaGurmukhi + hukamnama.getLine().getGurmukhi().getUnicode().trim() + "\n";
@@ -302,7 +302,7 @@ public class Fragment_Hukamnama extends Fragment {
         // month and day.
         year=calendar.get(Calendar.YEAR);
         month=calendar.get(Calendar.MONTH);
-        currentDate=calendar.get(Calendar.DAY_OF_MONTH);
+        day=calendar.get(Calendar.DAY_OF_MONTH);
 
         //open dialog
         DatePickerDialog datePickerDialog=new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -312,7 +312,7 @@ public class Fragment_Hukamnama extends Fragment {
                 getRequestbyDate(year, month, dayOfMonth);
 
             }
-        }, year, month, currentDate);
+        }, year, month, day);
 
         // Dates later than now cannot be picked.
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());

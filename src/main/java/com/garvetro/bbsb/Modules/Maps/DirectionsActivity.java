@@ -51,7 +51,7 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
 
     GoogleMap mMap;
 
-    public static List<LatLng> listPolylines=new ArrayList<>();
+    public static List<LatLng> polylinePoints=new ArrayList<>();
     public static PolylineOptions polylineOptions;
     public static String time,destination,distance,source,destinationName,transportMode;
 
@@ -180,7 +180,7 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
         progress.show();
         directionsProgress = progress;
 
-        listPolylines.clear();
+        polylinePoints.clear();
 
         // Set before the request, so transportMode holds the last requested mode even if the
         // request fails.
@@ -224,7 +224,7 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
                         mMap.clear();
                         // The decoded overview polyline replaces the list object that was cleared
                         // before the request.
-                        listPolylines=PolyUtil.decode(response.body().getRoutes().get(0).getOverviewPolyline().getPoints());
+                        polylinePoints=PolyUtil.decode(response.body().getRoutes().get(0).getOverviewPolyline().getPoints());
 
                         // The marker sits at the end of the leg and carries the destination name
                         // as its tag.
@@ -235,7 +235,7 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
 
                         polylineOptions = new PolylineOptions();
 
-                        polylineOptions.addAll(listPolylines);
+                        polylineOptions.addAll(polylinePoints);
                         polylineOptions.color(getResources().getColor(R.color.colorPrimary));
                         polylineOptions.width(12);
                         polylineOptions.startCap(new RoundCap());

@@ -90,11 +90,11 @@ public class GPS_Receiver extends BroadcastReceiver {
                 }
                 return;
             }
-            LocationManager gpstracker = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (Connectivity.isGPSEnabled(context)) {
                 // A fix is delivered at most every 3000 ms and only after moving at least 3
                 // metres.
-                gpstracker.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 3, locationListenerGPS);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 3, locationListenerGPS);
             }
         }
     }

@@ -49,7 +49,7 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
     Marker marker;
     Bitmap bitmap;
     Marker[] markers;
-    LatLng defaultLocation;
+    LatLng placeLocation;
     TextView dialogPlaceName,dialogPlaceAddress,textViewDirections;
     LayoutInflater layoutInflater;
     ImageView dialogPlaceImage;
@@ -116,7 +116,7 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
         try{
             myView.textViewPlaceName.setText(resultList.get(i).getName());
             myView.textViewPlaceAddress.setText(resultList.get(i).getVicinity());
-            defaultLocation=new LatLng(resultList.get(i).getGeometry().getLocation().getLat(),resultList.get(i).getGeometry().getLocation().getLng());
+            placeLocation=new LatLng(resultList.get(i).getGeometry().getLocation().getLat(),resultList.get(i).getGeometry().getLocation().getLng());
             // Markers appear only as rows are bound, so a result whose row has never been shown
             // has no marker yet.
             if (markers.length < resultList.size()) {
@@ -126,10 +126,10 @@ public class RecyclerAdapterResults extends RecyclerView.Adapter<RecyclerAdapter
             if (markers[i] != null) {
                 markers[i].remove();
             }
-            markers[i]=mMap.addMarker(new MarkerOptions().position(defaultLocation).flat(true).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
+            markers[i]=mMap.addMarker(new MarkerOptions().position(placeLocation).flat(true).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
             // The camera follows the first result at zoom 13, and only when position 0 is bound.
             if(i==0){
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, 13));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(placeLocation, 13));
             }
             myView.relativeLayoutOuter.setOnClickListener(new View.OnClickListener() {
                 @Override

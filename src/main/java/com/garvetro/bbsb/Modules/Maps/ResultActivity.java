@@ -53,7 +53,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
     RecyclerAdapterResults adapterResults;
     Bitmap bitmap;
     Marker marker;
-    LatLng defaultLocation;
+    LatLng placeLocation;
     List<LatLng> listLastLng=new ArrayList<>();
     LatLng currentLocation;
     LinearLayoutManager linearLayoutManager;
@@ -201,9 +201,9 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
                 ResultActivity.this.pagetoken=response.body().getNextPageToken();
                 for(int i=0;i<response.body().getResults().size();i++){
                     resultList.add(response.body().getResults().get(i));
-                    defaultLocation=new LatLng(response.body().getResults().get(i).getGeometry().getLocation().getLat(),response.body().getResults().get(i).getGeometry().getLocation().getLng());
+                    placeLocation=new LatLng(response.body().getResults().get(i).getGeometry().getLocation().getLat(),response.body().getResults().get(i).getGeometry().getLocation().getLng());
                     // Collects coordinates of appended results only, not the first page.
-                    listLastLng.add(defaultLocation);
+                    listLastLng.add(placeLocation);
                 }
                 adapterResults.notifyDataSetChanged();
             }

@@ -54,7 +54,7 @@ public class Fragment_Katha_Videos extends Fragment {
      * Each call creates a fresh adapter and horizontal layout manager, so a second response
      * replaces the list instead of appending to it.
      */
-    void handleRecyclerViewAllVideos(List<Item> items) {
+    void handleRecyclerViewKathaVideos(List<Item> items) {
         recyclerAdapter = new RecyclerAdapterMoreVideos( getActivity(), items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -85,7 +85,7 @@ public class Fragment_Katha_Videos extends Fragment {
                     return;
                 }
 
-                handleRecyclerViewAllVideos(response.body().getItems());
+                handleRecyclerViewKathaVideos(response.body().getItems());
 
             }
 

@@ -51,7 +51,7 @@ public class Fragment_More_Videos extends Fragment{
     View view;
     boolean isLive;
     String liveVideoId,liveVideoImage,liveVideoDes,liveVideoPublishedAt;
-    MenuItem liveItem,nextItem,lastItem;
+    MenuItem liveItem,nextItem,previousItem;
     Button buttonReload;
     String pageToken,nextPageToken,prevPageToken;
 
@@ -73,7 +73,7 @@ public class Fragment_More_Videos extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Must be set so that onCreateOptionsMenu runs for this fragment, which is what assigns
-        // lastItem, nextItem and liveItem.
+        // previousItem, nextItem and liveItem.
         this.setHasOptionsMenu(true);
         LayoutInflater  inflater1 = (LayoutInflater)getActivity().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
         view = inflater1.inflate(R.layout.fragment_more_videos, container, false);
@@ -233,7 +233,7 @@ public class Fragment_More_Videos extends Fragment{
                     // A first position of 0 means this is the first page, so the previous-page
                     // item is hidden.
                     if(firstItemPosition==0)
-                      lastItem.setVisible(false);
+                      previousItem.setVisible(false);
 
                     // The request asks for maxResults=20, so a shorter page counts as the last
                     // one, as does a page with no next token. For example, 45 results give pages
@@ -332,7 +332,7 @@ public class Fragment_More_Videos extends Fragment{
                     // when the opposite direction is chosen.
                     if(firstItemPosition==0)
                     {
-                        lastItem.setVisible(false);
+                        previousItem.setVisible(false);
                     }
                     if(sizeOfCurrentList<20 || nextPageToken==null) {
 
@@ -462,13 +462,13 @@ public class Fragment_More_Videos extends Fragment{
 
        // Positions follow the item order in menu_videos: 0 is previous, 1 is next, 2 is live.
        // Reordering the XML changes which item each field holds.
-       lastItem=menu.getItem(0);
+       previousItem=menu.getItem(0);
        nextItem=menu.getItem(1);
 
         liveItem=menu.getItem(2);
         // A rebuilt menu keeps the page rules that the answers applied.
         if(firstItemPosition==0)
-            lastItem.setVisible(false);
+            previousItem.setVisible(false);
         if(sizeOfCurrentList>0 && (sizeOfCurrentList<20 || nextPageToken==null))
             nextItem.setVisible(false);
 
@@ -490,7 +490,7 @@ public class Fragment_More_Videos extends Fragment{
         {
             item.setVisible(true);
             // Moving forward means a previous page exists. The response may still hide next again.
-            lastItem.setVisible(true);
+            previousItem.setVisible(true);
 
             pageToken=nextPageToken;
             gettingNextList(pageToken);
@@ -551,6 +551,6 @@ public class Fragment_More_Videos extends Fragment{
          * Same query as requestList, with pageToken added by Retrofit.
          */
         @GET("youtube/v3/playlistItems?part=snippet&playlistId=PL9Wnf_8F_7fogpIH9oWn9kHRnRYlqo71U&maxResults=20&key=YOUR_API_KEY")
-        Call<ListResponse> requestNextList(@Query("pageToken") String s);
+        Call<ListResponse> requestNextList(@Query("pageToken") String pageToken);
     }
 }

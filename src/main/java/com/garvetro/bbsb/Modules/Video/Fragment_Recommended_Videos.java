@@ -52,10 +52,9 @@ public class Fragment_Recommended_Videos extends Fragment {
     }
 
     /**
-     * Fills recyclerViewRecommendedVideos despite the shared method name. Each call swaps in a new
-     * adapter rather than appending.
+     * Fills recyclerViewRecommendedVideos. Each call swaps in a new adapter rather than appending.
      */
-    void handleRecyclerViewAllVideos(List<Item> items) {
+    void handleRecyclerViewRecommendedVideos(List<Item> items) {
         recyclerAdapter = new RecyclerAdapterMoreVideos( getActivity(), items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -85,7 +84,7 @@ public class Fragment_Recommended_Videos extends Fragment {
                 }
 
                 System.out.println("size....................."+response.body().getItems().size());
-                handleRecyclerViewAllVideos(response.body().getItems());
+                handleRecyclerViewRecommendedVideos(response.body().getItems());
 
 
 

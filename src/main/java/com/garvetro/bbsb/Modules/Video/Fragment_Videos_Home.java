@@ -48,7 +48,7 @@ public class Fragment_Videos_Home extends Fragment {
      * FragmentTransaction can be committed only once, so attachFragments and removeFragments each
      * use their own.
      */
-    FragmentTransaction transaction, transaction2;
+    FragmentTransaction attachTransaction, removeTransaction;
     LinearLayout linearLayoutSrollableData, linearLayoutLikedVideos, linearLayoutProgress,linearLayoutNoConnection;
     Button buttonReload;
     String liveVideoId, liveVideoImage, liveVideoPublishedAt, liveVideoDes;
@@ -69,8 +69,8 @@ public class Fragment_Videos_Home extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         getActivity().invalidateOptionsMenu();
         manager = getActivity().getSupportFragmentManager();
-        transaction = manager.beginTransaction();
-        transaction2 = manager.beginTransaction();
+        attachTransaction = manager.beginTransaction();
+        removeTransaction = manager.beginTransaction();
         // Must run before the visibility calls below, which use the bound layouts; it also starts
         // all three panels invisible.
         findControls(view);
@@ -129,12 +129,12 @@ public class Fragment_Videos_Home extends Fragment {
         if (manager.findFragmentById(R.id.container_all_videos) != null) {
             return;
         }
-        transaction.add(R.id.container_pager, new Fragment_pager());
-        transaction.add(R.id.container_all_videos, new Fragment_All_Videos());
-        transaction.add(R.id.container_katha_videos, new Fragment_Katha_Videos());
-        transaction.add(R.id.container_recommended_videos, new Fragment_Recommended_Videos());
+        attachTransaction.add(R.id.container_pager, new Fragment_pager());
+        attachTransaction.add(R.id.container_all_videos, new Fragment_All_Videos());
+        attachTransaction.add(R.id.container_katha_videos, new Fragment_Katha_Videos());
+        attachTransaction.add(R.id.container_recommended_videos, new Fragment_Recommended_Videos());
 
-        transaction.commitAllowingStateLoss();
+        attachTransaction.commitAllowingStateLoss();
     }
 
 
@@ -143,11 +143,11 @@ public class Fragment_Videos_Home extends Fragment {
      * is. A plain commit throws if called after state is saved.
      */
     private void removeFragments() {
-        transaction2.remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.container_pager));
-        transaction2.remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.container_all_videos));
-        transaction2.remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.container_recommended_videos));
+        removeTransaction.remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.container_pager));
+        removeTransaction.remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.container_all_videos));
+        removeTransaction.remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.container_recommended_videos));
 
-        transaction2.commit();
+        removeTransaction.commit();
     }
 
 

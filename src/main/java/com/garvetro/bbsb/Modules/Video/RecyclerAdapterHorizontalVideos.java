@@ -30,8 +30,8 @@ public class RecyclerAdapterHorizontalVideos extends RecyclerView.Adapter<Recycl
     List<Item> itemListFiltered;
 
 
-    public RecyclerAdapterHorizontalVideos(Context mainActivity, List<Item> itemList) {
-        this.context = mainActivity;
+    public RecyclerAdapterHorizontalVideos(Context context, List<Item> itemList) {
+        this.context = context;
         this.itemList = itemList;
         this.itemListFiltered = itemList;
     }

@@ -30,8 +30,8 @@ public class RecyclerAdapterMoreVideos extends RecyclerView.Adapter<RecyclerAdap
     List<Item> itemListFiltered;
 
 
-    public RecyclerAdapterMoreVideos(Context mainActivity, List<Item> itemList) {
-        this.context = mainActivity;
+    public RecyclerAdapterMoreVideos(Context context, List<Item> itemList) {
+        this.context = context;
         this.itemList = itemList;
         this.itemListFiltered = itemList;
     }

@@ -220,17 +220,17 @@ public class VideosTest {
         // order of the two answers does not matter.
         all.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("previous hidden on the first page", list.lastItem.isVisible());
+        assertFalse("previous hidden on the first page", list.previousItem.isVisible());
         assertTrue(list.nextItem.isVisible());
 
         shadowOf(all).clickMenuItem(R.id.actionNextPage);
         waitFor(() -> rows(all, R.id.recyclerViewVideos).equals("6 Evening kirtan 21"));
-        assertTrue(list.lastItem.isVisible());
+        assertTrue(list.previousItem.isVisible());
         assertFalse("next hidden on a page shorter than 20", list.nextItem.isVisible());
 
         shadowOf(all).clickMenuItem(R.id.actionPrevPage);
         waitFor(() -> rows(all, R.id.recyclerViewVideos).equals("20 Evening kirtan 1"));
-        assertFalse(list.lastItem.isVisible());
+        assertFalse(list.previousItem.isVisible());
         assertTrue(list.nextItem.isVisible());
 
         all.onBackPressed();
