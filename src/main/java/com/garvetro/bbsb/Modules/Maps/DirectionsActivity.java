@@ -213,7 +213,6 @@ public class DirectionsActivity extends AppCompatActivity implements OnMapReadyC
 
                             LatLng startLocation = new LatLng(response.body().getRoutes().get(0).getLegs().get(0).getSteps().get(i).getStartLocation().getLat(), response.body().getRoutes().get(0).getLegs().get(0).getSteps().get(i).getStartLocation().getLng());
                             LatLng endLocation = new LatLng(response.body().getRoutes().get(0).getLegs().get(0).getSteps().get(i).getEndLocation().getLat(), response.body().getRoutes().get(0).getLegs().get(0).getSteps().get(i).getEndLocation().getLng());
-                            response.body().getRoutes().get(0).getLegs().get(0).getSteps().get(i).getPolyline();
 
                             DataHandler.startingLocations.add(startLocation);
                             DataHandler.endingLocations.add(endLocation);

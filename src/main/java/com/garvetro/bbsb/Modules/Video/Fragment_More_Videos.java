@@ -1,5 +1,6 @@
 package com.garvetro.bbsb.Modules.Video;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class Fragment_More_Videos extends Fragment{
         // Must be set so that onCreateOptionsMenu runs for this fragment, which is what assigns
         // previousItem, nextItem and liveItem.
         this.setHasOptionsMenu(true);
-        LayoutInflater  inflater1 = (LayoutInflater)getActivity().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater  inflater1 = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater1.inflate(R.layout.fragment_more_videos, container, false);
 
 

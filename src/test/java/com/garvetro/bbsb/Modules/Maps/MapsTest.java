@@ -80,7 +80,6 @@ public class MapsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    // Job 10
     @Test
     public void mapsTabOpensOnEventLocatesAndStoresGpsFixes() {
         Fragement_Maps maps = openMapsTab();
@@ -148,7 +147,6 @@ public class MapsTest {
         assertNull(only(mapOf(directions, R.id.mapDirections).getPolylines()).getPattern());
     }
 
-    // Job 11
     @Test
     public void categoryRowListsPlacesWithAMarkerEachAndPagesAtTheEnd() {
         openMapsTab().relativeLayoutGurudwaras.performClick();
@@ -191,7 +189,6 @@ public class MapsTest {
         assertTrue(mapOf(result, R.id.mapResult).getMarkers().isEmpty());
     }
 
-    // Job 12
     @Test
     public void rowShowsDetailsAndDirectionsLeaveFromTheStoredLocation() {
         Robolectric.buildActivity(HomeNavigationActivity.class).setup(); // seeds the stored location
@@ -230,7 +227,6 @@ public class MapsTest {
         assertTrue(mapOf(directions, R.id.mapDirections).getPolylines().isEmpty());
     }
 
-    // Job 13
     @Test
     public void directionsDrawTheDrivingRouteThenTheDottedWalkingOne() {
         DirectionsActivity directions = directions(EVENT);
@@ -268,7 +264,6 @@ public class MapsTest {
         });
     }
 
-    // Job 14
     @Test
     public void startButtonOpensTheJourneyOnTheRoute() {
         DirectionsActivity directions = directions(EVENT);
@@ -283,7 +278,6 @@ public class MapsTest {
         assertAt(EVENT, map.getCameraTarget());
     }
 
-    // Job 15
     @Test
     public void nagarKirtanRowOpensItsMapWithTheEventMarker() {
         openMapsTab().relativeLayoutNagarKirtan.performClick();

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimerTask;
 
-/** Jobs 2 (videos tab), 3 (all videos, paged) and 4 (watch a video). */
+/** The videos tab, the paged list of all videos and watching a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
